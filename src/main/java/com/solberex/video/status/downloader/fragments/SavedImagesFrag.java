@@ -1,0 +1,630 @@
+package com.solberex.video.status.downloader.fragments;
+
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.lifecycle.Observer;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.solberex.video.status.downloader.R;
+import com.solberex.video.status.downloader.activities.Videos_Detials;
+import com.solberex.video.status.downloader.models.ImagesModel;
+import com.solberex.video.status.downloader.utils_mazhar.Constants;
+import com.solberex.video.status.downloader.utils_mazhar.FileOperations;
+import com.solberex.video.status.downloader.utils_mazhar.MyPrefHelper;
+import com.solberex.video.status.downloader.utils_mazhar.Shared;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class SavedImagesFrag extends BaseFragment {
+    Context context;
+
+    public interface INotifyActivity {
+        public void visibleItems(boolean b, boolean b2);
+    }
+
+    private final int LIST_AD_DELTA = 2;
+    private final int CONTENT_TYPE = 0;
+    private final int AD_TYPE = 1;
+    INotifyActivity iNotifyActivity;
+    Boolean net_is_connected = false;
+
+    ArrayList<Uri> imageUriArray;
+    ProgressBar progressbar;
+    RecyclerView recyclerView;
+    public myAdapter mReAdapter;
+    public List<ImagesModel> selected_list = new ArrayList<>();
+    boolean isTryingToManage = false;
+    GridLayoutManager gLay;
+    private SwipeRefreshLayout swipeContainer;
+    public List<ImagesModel> muList = new ArrayList();
+    LinearLayout not_status_found;
+    Button refreshBtn;
+    private MyPrefHelper prefHelper;
+    Boolean loading_completed = true;
+
+    int counterForPhoto = 0;
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        return inflater.inflate(R.layout.frag_gallery_iamges, viewGroup, false);
+    }
+
+    public void selectAllImages() {
+        myAdapter myadapter = this.mReAdapter;
+        if (myadapter != null) {
+            myadapter.selectAll();
+        }
+    }
+
+    public void clearList() {
+        List<ImagesModel> list = this.selected_list;
+        if (list != null) {
+            list.clear();
+        }
+    }
+
+    public void deSelectAllImages() {
+        myAdapter myadapter = this.mReAdapter;
+        if (myadapter != null) {
+            myadapter.de_selectAll();
+        }
+    }
+
+    public void shareAllSelectedImages() {
+        ArrayList<Uri> files = new ArrayList<>();
+        int i = 0;
+        if (Build.VERSION.SDK_INT > 29) {
+            // An empty selection still opens the chooser with an empty stream list.
+            while (i < this.selected_list.size()) {
+                files.add(Uri.fromFile(new File(selected_list.get(i).getFile_path())));
+                i++;
+            }
+        } else {
+            while (i < this.selected_list.size()) {
+                files.add(Uri.fromFile(new File(selected_list.get(i).getFile_path())));
+                i++;
+            }
+        }
+        this.mReAdapter.notifyDataSetChanged();
+        Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+        // Relaxed VM policy so file:// URIs can be handed to other apps
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", files);
+        intent.setType("image/*");
+        // setFlags replaces the whole flag set instead of adding to it, so only the value passed
+        // last stays on the intent.
+        intent.setFlags(1);
+        intent.setFlags(2);
+        // With no matching activity the share does nothing, but the selection is still cleared
+        // below.
+        try {
+            startActivity(Intent.createChooser(intent, "Share Internal Files"));
+        } catch (ActivityNotFoundException unused) {
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        clearList();
+        INotifyActivity iNotifyActivity2 = this.iNotifyActivity;
+        if (iNotifyActivity2 != null) {
+            iNotifyActivity2.visibleItems(true, false);
+        }
+    }
+
+    public void onAttach(Context context2) {
+        super.onAttach(context2);
+        try {
+            // A host that does not implement INotifyActivity leaves the field null; every call
+            // site checks for null.
+            this.iNotifyActivity = (INotifyActivity) context2;
+        } catch (ClassCastException unused) {
+        }
+    }
+
+    public void onDetach() {
+        super.onDetach();
+        this.iNotifyActivity = null;
+        Constants.mutableLiveData.removeObserver(this.observer);
+    }
+
+    public void deleteAllSelectedImages() {
+        int i = 0;
+        while (i < this.selected_list.size()) {
+            // A failed delete is swallowed and the path is still scanned, so the media store sees
+            // the file's current state either way.
+            try {
+                FileOperations.deleteAndRefreshFiles(this.appCompatActivity, this.selected_list.get(i).getFile_path(), true);
+            } catch (Exception unused) {
+            }
+            File file = new File(this.selected_list.get(i).getFile_path());
+            MediaScannerConnection.scanFile(this.appCompatActivity, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                public void onScanCompleted(String str, Uri uri) {
+                    Log.i("ExternalStorage", "Scanned " + str + ":");
+                    Log.i("ExternalStorage", "-> uri=" + uri);
+                }
+            });
+            i++;
+        }
+        myAdapter myadapter = this.mReAdapter;
+        if (myadapter != null) {
+            myadapter.notifyDataSetChanged();
+        }
+        // The list is reloaded from disk after deletion.
+        refreshData();
+        INotifyActivity iNotifyActivity2 = this.iNotifyActivity;
+        if (iNotifyActivity2 != null) {
+            iNotifyActivity2.visibleItems(true, false);
+        }
+    }
+
+    public void downloadAllSelectImages() {
+        for (int i = 0; i < this.selected_list.size(); i++) {
+            Log.d("TAG", "onClick: " + this.selected_list.get(i).getFile_path());
+            // Copies run one after another on the calling thread.
+            FileOperations.copyToPhoneDirectory(this.appCompatActivity, this.selected_list.get(i).getFile_path());
+        }
+        myAdapter myadapter = this.mReAdapter;
+        if (myadapter != null) {
+            myadapter.notifyDataSetChanged();
+        }
+        Context context2 = this.context;
+        if (context2 != null) {
+            // The toast is shown whether or not each copy succeeded; context is only set once
+            // onViewCreated has run.
+            Toast.makeText(context2, "Image(s) Saved in Gallery", Toast.LENGTH_LONG).show();
+        }
+        INotifyActivity iNotifyActivity2 = this.iNotifyActivity;
+        if (iNotifyActivity2 != null) {
+            iNotifyActivity2.visibleItems(true, false);
+        }
+        clearList();
+    }
+
+    private final Observer<String> observer = new Observer<String>() {
+        public void onChanged(String str) {
+            // A null value throws from the string switch; values not listed here are ignored.
+            switch (str) {
+                case "selectAll":
+                    SavedImagesFrag.this.selectAllImages();
+                    return;
+                case "deSelectAll":
+                    SavedImagesFrag.this.deSelectAllImages();
+                    return;
+                case "delete":
+                    SavedImagesFrag.this.deleteAllSelectedImages();
+                    return;
+                case "clear":
+                    if (SavedImagesFrag.this.selected_list != null) {
+                        SavedImagesFrag.this.selected_list.clear();
+                        SavedImagesFrag.this.counterForPhoto = 0;
+                        if (SavedImagesFrag.this.mReAdapter != null) {
+                            SavedImagesFrag.this.mReAdapter.notifyDataSetChanged();
+                        }
+                    }
+                    return;
+                case "share":
+                    SavedImagesFrag.this.shareAllSelectedImages();
+                    return;
+                case "download":
+                    SavedImagesFrag.this.downloadAllSelectImages();
+                    return;
+                default:
+                    break;
+            }
+        }
+    };
+
+    private final BroadcastReceiver refresh = new BroadcastReceiver() {
+        public void onReceive(Context context2, Intent intent) {
+            // Broadcasts that arrive while a load is running are dropped rather than queued, so
+            // only one fetch fills muList at a time from this path.
+            if (SavedImagesFrag.this.loading_completed) {
+                SavedImagesFrag.this.loading_completed = false;
+                Log.d("TAG", "in Local Broadcast: true");
+                SavedImagesFrag.this.muList.clear();
+                SavedImagesFrag.this.mReAdapter.notifyDataSetChanged();
+                SavedImagesFrag savedImagesFrag = SavedImagesFrag.this;
+                // A new adapter bound to the cleared list is set before the fetch starts, so the
+                // grid stays empty until it finishes.
+                savedImagesFrag.mReAdapter = new myAdapter((ArrayList) savedImagesFrag.muList, SavedImagesFrag.this.net_is_connected);
+                if (SavedImagesFrag.this.iNotifyActivity != null) {
+                    SavedImagesFrag.this.iNotifyActivity.visibleItems(true, false);
+                }
+                SavedImagesFrag.this.recyclerView.setAdapter(SavedImagesFrag.this.mReAdapter);
+                SavedImagesFrag.this.progressbar.setVisibility(View.VISIBLE);
+                SavedImagesFrag.this.not_status_found.setVisibility(View.GONE);
+                new bg_task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            }
+        }
+    };
+
+    public void onDestroy() {
+        super.onDestroy();
+        Constants.mutableLiveData.removeObserver(this.observer);
+    }
+
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.context = getLifecycleActivity();
+        // observeForever is not tied to the lifecycle, so the observer has to be removed by hand;
+        // onDetach and onDestroy both do this.
+        Constants.mutableLiveData.observeForever(this.observer);
+        initViews(view);
+        this.prefHelper = MyPrefHelper.getPrefIns(this.appCompatActivity);
+        // The first load runs on the serial executor; later refreshes use the thread pool.
+        new bg_task().execute(new Void[0]);
+
+
+        // One receiver handles both the file-saved and the gallery-delete actions.
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.refresh, new IntentFilter(getResources().getString(R.string.intent_file_saved)));
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(this.refresh, new IntentFilter(getResources().getString(R.string.intent_delete_gallery)));
+    }
+
+    private void initViews(View view) {
+        this.progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
+        this.not_status_found = (LinearLayout) view.findViewById(R.id.not_status_found);
+
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_gallery);
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setItemViewCacheSize(30);
+        this.recyclerView.setDrawingCacheEnabled(true);
+        this.recyclerView.setDrawingCacheQuality(1048576);
+        this.gLay = new GridLayoutManager(getContext(), 2);
+        this.recyclerView.setLayoutManager(this.gLay);
+        this.refreshBtn = (Button) view.findViewById(R.id.refresh);
+        this.swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        this.swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            public void onRefresh() {
+                // Swipe refresh does the same reset as refreshData but leaves the progress bar
+                // hidden, since the swipe spinner shows progress.
+                SavedImagesFrag.this.muList.clear();
+                SavedImagesFrag.this.mReAdapter.notifyDataSetChanged();
+                if (SavedImagesFrag.this.iNotifyActivity != null) {
+                    SavedImagesFrag.this.iNotifyActivity.visibleItems(true, false);
+                }
+                SavedImagesFrag savedImagesFrag = SavedImagesFrag.this;
+                savedImagesFrag.mReAdapter = new myAdapter((ArrayList) savedImagesFrag.muList, SavedImagesFrag.this.net_is_connected);
+                SavedImagesFrag.this.recyclerView.setAdapter(SavedImagesFrag.this.mReAdapter);
+                SavedImagesFrag.this.prefHelper.setIsLongPressed1(false);
+                SavedImagesFrag.this.not_status_found.setVisibility(View.GONE);
+                new bg_task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            }
+        });
+        this.refreshBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                SavedImagesFrag.this.refreshData();
+            }
+        });
+    }
+
+    private void refreshData() {
+        // The old adapter is told about the clear before it is replaced, so it never reports a
+        // count for items that are gone. mReAdapter and prefHelper must already be set.
+        this.muList.clear();
+        this.mReAdapter.notifyDataSetChanged();
+        INotifyActivity iNotifyActivity2 = this.iNotifyActivity;
+        if (iNotifyActivity2 != null) {
+            iNotifyActivity2.visibleItems(true, false);
+        }
+        this.mReAdapter = new myAdapter((ArrayList) this.muList, this.net_is_connected);
+        this.recyclerView.setAdapter(this.mReAdapter);
+        this.prefHelper.setIsLongPressed1(false);
+        this.progressbar.setVisibility(View.VISIBLE);
+        this.not_status_found.setVisibility(View.GONE);
+        new bg_task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+
+    private void fetchSavedImages() {
+        try {
+            String str = "";
+            // The saved folder differs by SDK level: under DCIM above API 29, at the storage root
+            // otherwise.
+            if (Build.VERSION.SDK_INT > 29) {
+                str = Environment.getExternalStorageDirectory() + "/DCIM/SampleStudio_Saved";
+            } else {
+                str = Environment.getExternalStorageDirectory() + "/SampleStudio_Saved";
+            }
+
+            // listFiles() returns null when the folder is missing or unreadable; the loop then
+            // throws, the catch leaves muList empty, and the empty-state view is shown after
+            // loading.
+            for (File file : new File(str).listFiles()) {
+                if (file.getName().endsWith(".webm") || file.getName().endsWith(".jpg") || file.getName().endsWith(".png")) {
+                    ImagesModel imagesModel = new ImagesModel();
+                    imagesModel.setFile_name(file.getName());
+                    imagesModel.setFile_path(file.getAbsolutePath());
+                    imagesModel.setIs_selected(false);
+                    imagesModel.set_Last_modified(String.valueOf(file.lastModified()));
+                    this.muList.add(imagesModel);
+                }
+            }
+        } catch (Exception unused) {
+        }
+        // Newest first
+        Collections.sort(this.muList, new Comparator<ImagesModel>() {
+            public int compare(ImagesModel imagesModel, ImagesModel imagesModel2) {
+                return imagesModel2.get_Last_modified().compareTo(imagesModel.get_Last_modified());
+            }
+        });
+        ArrayList arrayList = new ArrayList();
+        arrayList.addAll(this.muList);
+        this.muList.clear();
+        int i = 0;
+        // Both slots filled for the duplicated entry hold the same ImagesModel object, so
+        // selecting one marks the other, and the contains check in selectAll treats them as one
+        // item.
+        for (int i2 = 0; i2 < arrayList.size(); i2++) {
+            if (((ImagesModel) arrayList.get(i2)).getFile_name().endsWith(".webm") || ((ImagesModel) arrayList.get(i2)).getFile_name().endsWith(".jpg") || ((ImagesModel) arrayList.get(i2)).getFile_name().endsWith(".png")) {
+                // Rebuilt entries carry path, selection flag and timestamp only; the file name
+                // read in the first pass is not copied.
+                ImagesModel imagesModel2 = new ImagesModel();
+                imagesModel2.setFile_path(((ImagesModel) arrayList.get(i2)).getFile_path());
+                imagesModel2.setIs_selected(false);
+                imagesModel2.set_Last_modified(((ImagesModel) arrayList.get(i2)).get_Last_modified());
+                i++;
+                // When online, the second entry is added twice
+                if (this.net_is_connected && i == 2) {
+                    imagesModel2.setFile_path(((ImagesModel) arrayList.get(i2)).getFile_path());
+                    imagesModel2.setIs_selected(false);
+                    imagesModel2.set_Last_modified(((ImagesModel) arrayList.get(i2)).get_Last_modified());
+                    this.muList.add(imagesModel2);
+                }
+                this.muList.add(imagesModel2);
+            }
+        }
+    }
+
+    /**
+     * Marks loading as in progress before the fetch and finished after it, which gates the refresh
+     * broadcast.
+     */
+    public class bg_task extends AsyncTask<Void, Void, Void> {
+        public bg_task() {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            SavedImagesFrag.this.loading_completed = false;
+        }
+
+        protected Void doInBackground(Void... voidArr) {
+            SavedImagesFrag.this.fetchSavedImages();
+            return null;
+        }
+
+        protected void onPostExecute(Void void1) {
+            super.onPostExecute(void1);
+            SavedImagesFrag savedImagesFrag = SavedImagesFrag.this;
+            // The adapter receives the same muList object that fetchSavedImages filled, not a
+            // copy.
+            savedImagesFrag.mReAdapter = new myAdapter((ArrayList) savedImagesFrag.muList, SavedImagesFrag.this.net_is_connected);
+            SavedImagesFrag.this.recyclerView.setAdapter(SavedImagesFrag.this.mReAdapter);
+            // onPostExecute runs on the main thread, so this Handler posts to the main looper.
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    if (SavedImagesFrag.this.muList.size() > 0) {
+                        SavedImagesFrag.this.not_status_found.setVisibility(View.GONE);
+                    } else {
+                        SavedImagesFrag.this.not_status_found.setVisibility(View.VISIBLE);
+                    }
+                    SavedImagesFrag.this.progressbar.setVisibility(View.GONE);
+                    try {
+                        SavedImagesFrag.this.swipeContainer.setRefreshing(false);
+                    } catch (Exception unused) {
+                    }
+                }
+            }, 800);
+            // The flag is set back at once, while the empty-state and progress views change 800 ms
+            // later; a refresh can start before that delayed update runs.
+            SavedImagesFrag.this.loading_completed = true;
+        }
+    }
+
+    public class myAdapter extends RecyclerView.Adapter<myAdapter.MyHolder> {
+        Boolean ad_request_sent = false;
+        Boolean is_net_availible;
+        List<ImagesModel> muList = new ArrayList();
+        int myposition = 0;
+
+        class MyHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+            FrameLayout frameLayout_1;
+            ImageView imgV;
+            ImageView play_btn;
+            ImageButton imgB;
+            ImageView selectedImage;
+
+            public MyHolder(View view) {
+                super(view);
+                try {
+                    this.imgV = (ImageView) view.findViewById(R.id.imageView);
+                    this.play_btn = (ImageView) view.findViewById(R.id.play_btn);
+                    this.imgB = (ImageButton) view.findViewById(R.id.imgBdon);
+                    this.selectedImage = (ImageView) view.findViewById(R.id.selectedImage);
+                    this.imgV.setOnClickListener(this);
+                    this.imgV.setOnLongClickListener(this);
+                } catch (Exception unused) {
+                }
+            }
+
+            public void onClick(View view) {
+                try {
+                    // In selection mode a tap toggles the item; the selection bar is hidden and
+                    // selection mode ends once the counter or selected_list reaches zero.
+                    if (SavedImagesFrag.this.prefHelper.getIsLongPressed1()) {
+                        if (myAdapter.this.muList.get(getAdapterPosition()).getIs_selected()) {
+                            myAdapter.this.muList.get(getAdapterPosition()).setIs_selected(false);
+                            SavedImagesFrag.this.counterForPhoto--;
+                            if (SavedImagesFrag.this.counterForPhoto == 0) {
+                                if (SavedImagesFrag.this.iNotifyActivity != null) {
+                                    SavedImagesFrag.this.iNotifyActivity.visibleItems(true, false);
+                                }
+                                SavedImagesFrag.this.prefHelper.setIsLongPressed1(false);
+                            }
+                            SavedImagesFrag.this.selected_list.remove(myAdapter.this.muList.get(getAdapterPosition()));
+                            if (SavedImagesFrag.this.selected_list.size() == 0) {
+                                Log.d("TAG", "onClickSaved: " + SavedImagesFrag.this.selected_list.size());
+                                if (SavedImagesFrag.this.iNotifyActivity != null) {
+                                    SavedImagesFrag.this.iNotifyActivity.visibleItems(true, false);
+                                }
+                                SavedImagesFrag.this.counterForPhoto = 0;
+                                SavedImagesFrag.this.prefHelper.setIsLongPressed1(false);
+                            }
+                        } else {
+                            myAdapter.this.muList.get(getAdapterPosition()).setIs_selected(true);
+                            SavedImagesFrag.this.counterForPhoto++;
+                            SavedImagesFrag.this.selected_list.add(myAdapter.this.muList.get(getAdapterPosition()));
+                        }
+                        // A full redraw is needed because every bound row reads the shared
+                        // selection mode and its own flag.
+                        myAdapter.this.notifyDataSetChanged();
+                        return;
+                    }
+                    // The tapped path is stored in preferences and also passed in the intent,
+                    // together with the position as a string.
+                    Shared.getInstance().saveStringToPreferences(SavedImagesFrag.this.getResources().getString(R.string.vidoe_path),myAdapter.this.muList.get(getAdapterPosition()).getFile_path(), SavedImagesFrag.this.getContext());
+                    Intent intent = new Intent(SavedImagesFrag.this.getContext(), Videos_Detials.class);
+                    intent.putExtra("pos", "" + getAdapterPosition());
+                    intent.putExtra(SavedImagesFrag.this.getResources().getString(R.string.frag_position), 3);
+                    intent.putExtra(SavedImagesFrag.this.getResources().getString(R.string.hide_download_btn), true);
+                    intent.putExtra(SavedImagesFrag.this.getResources().getString(R.string.intent_path), myAdapter.this.muList.get(getAdapterPosition()).getFile_path());
+                    intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                    SavedImagesFrag.this.startActivity(intent);
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            public boolean onLongClick(View view) {
+                // A long press starts selection mode only once; later long presses change nothing
+                // until the mode is cleared.
+                if (!SavedImagesFrag.this.prefHelper.getIsLongPressed1()) {
+                    SavedImagesFrag.this.prefHelper.setIsLongPressed1(true);
+                    SavedImagesFrag.this.counterForPhoto++;
+                    myAdapter.this.muList.get(getAdapterPosition()).setIs_selected(true);
+                    if (SavedImagesFrag.this.iNotifyActivity != null) {
+                        SavedImagesFrag.this.iNotifyActivity.visibleItems(true, true);
+                    }
+                    SavedImagesFrag.this.selected_list.add(myAdapter.this.muList.get(getAdapterPosition()));
+                    myAdapter.this.notifyDataSetChanged();
+                    // The delete dialog's tab position, title and message are written when
+                    // selection mode starts, for use by whoever shows that dialog.
+                    Shared.getInstance().saveIntToPreferences(getResources().getString(R.string.delete_tabs_position_pref), 3, SavedImagesFrag.this.context);
+                    Shared.getInstance().saveStringToPreferences(getResources().getString(R.string.delete_diloug_title_pref), getResources().getString(R.string.delete_images_title), SavedImagesFrag.this.context);
+                    Shared.getInstance().saveStringToPreferences(getResources().getString(R.string.delete_dialoug_msg_pref), getResources().getString(R.string.delete_images_msg), SavedImagesFrag.this.context);
+
+                }
+                return false;
+            }
+        }
+
+        public myAdapter(ArrayList<ImagesModel> arrayList, Boolean bool) {
+            this.muList = arrayList;
+            this.is_net_availible = bool;
+        }
+
+        public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_template, viewGroup, false);
+            return new MyHolder(inflate);
+        }
+
+        public void onBindViewHolder(MyHolder myHolder, int i) {
+            try {
+                this.myposition = myHolder.getAdapterPosition();
+                File file = new File(this.muList.get(myHolder.getAdapterPosition()).getFile_path());
+                try {
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(SavedImagesFrag.this.context).load(file).skipMemoryCache(true)).centerCrop()).into(myHolder.imgV);
+                } catch (OutOfMemoryError | Exception unused) {
+                }
+                if (this.muList.get(myHolder.getAdapterPosition()).getFile_path().endsWith(".png") || this.muList.get(myHolder.getAdapterPosition()).getFile_path().endsWith(".jpg")) {
+                    myHolder.play_btn.setVisibility(View.GONE);
+                }
+                // Outside selection mode every bind clears the item's flag, so leftover selections
+                // are dropped as rows are redrawn.
+                if (!SavedImagesFrag.this.prefHelper.getIsLongPressed1()) {
+                    this.muList.get(myHolder.getAdapterPosition()).setIs_selected(false);
+                    myHolder.selectedImage.setVisibility(View.GONE);
+                } else {
+                    myHolder.selectedImage.setVisibility(View.VISIBLE);
+                }
+                if (this.muList.get(myHolder.getAdapterPosition()).getIs_selected()) {
+                    myHolder.selectedImage.setVisibility(View.VISIBLE);
+                } else {
+                    myHolder.selectedImage.setVisibility(View.GONE);
+                }
+            } catch (OutOfMemoryError | Exception unused2) {
+            }
+        }
+
+        public void selectAll() {
+            SavedImagesFrag.this.isTryingToManage = true;
+            for (int i = 0; i < this.muList.size(); i++) {
+                // The contains check keeps a repeated select-all from adding entries twice or
+                // counting them twice.
+                if (!SavedImagesFrag.this.selected_list.contains(this.muList.get(i))) {
+                    SavedImagesFrag.this.selected_list.add(this.muList.get(i));
+                    SavedImagesFrag.this.counterForPhoto++;
+                }
+                this.muList.get(i).setIs_selected(true);
+            }
+            notifyDataSetChanged();
+        }
+
+        public void de_selectAll() {
+            Boolean bool = false;
+   for (int i = 0; i < this.muList.size(); i++) {
+            // The counter is reset inside the loop, so an empty list leaves it unchanged; only
+            // entries of this adapter's list are removed from selected_list.
+            SavedImagesFrag.this.counterForPhoto = 0;
+                SavedImagesFrag.this.selected_list.remove(this.muList.get(i));
+                this.muList.get(i).setIs_selected(false);
+     }
+            Shared.getInstance().saveBooleanToPreferences(getResources().getString(R.string.long_pressd_videos_pref), bool,SavedImagesFrag.this.context);
+            notifyDataSetChanged();
+        }
+
+        public int getItemCount() {
+            if (this.is_net_availible.booleanValue()) {
+                int i = 0;
+                // myposition holds the adapter position bound most recently, so when online the
+                // count is one above the list size only while the last bind was at position 2; the
+                // count therefore changes with scroll and bind order.
+                if (this.myposition == 2) {
+                    i = 1;
+                }
+                return this.muList.size() + i;
+            }
+            return this.muList.size();
+        }
+    }
+}

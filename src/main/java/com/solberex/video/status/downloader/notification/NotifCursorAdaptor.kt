@@ -1,0 +1,67 @@
+package com.solberex.video.status.downloader.notification
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.database.Cursor
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CursorAdapter
+import android.widget.ImageView
+import android.widget.TextView
+import com.solberex.video.status.downloader.R
+
+/**
+ * Flags 0 registers no content observer, so rows added later appear only after a new cursor is
+ * swapped in. CursorAdapter needs an "_id" column in the cursor.
+ */
+class NotifCursorAdaptor(context: Context, c: Cursor?) :
+    CursorAdapter(context, c, 0) {
+    var context: Context
+
+    init {
+        this.context = context
+    }
+
+    // The newView method is used to inflate a new view and return it,
+    // you don't bind any data to the view at this point.
+    override fun newView(context: Context, cursor: Cursor, parent: ViewGroup): View {
+        // attachToRoot is false because the list attaches the row itself.
+        return LayoutInflater.from(context).inflate(R.layout.message_item, parent, false)
+    }
+
+    // The bindView method is used to bind all data to a given view
+    // such as setting the text on a TextView.
+    override fun bindView(view: View, context: Context, cursor: Cursor) {
+        // Find fields to populate in inflated template
+        val appName = view.findViewById<View>(R.id.app_name) as TextView
+        val time = view.findViewById<View>(R.id.time) as TextView
+        val date = view.findViewById<View>(R.id.date) as TextView
+        val title = view.findViewById<View>(R.id.app_title) as TextView
+        val text = view.findViewById<View>(R.id.app_text) as TextView
+        val iconImage = view.findViewById<View>(R.id.appIcon) as ImageView
+        // Extract properties from cursor
+        val nameColumnIndex = cursor.getColumnIndex("name")
+        val timeColumnIndex = cursor.getColumnIndex("time")
+        val dateColumnIndex = cursor.getColumnIndex("date")
+        val titleColumnIndex = cursor.getColumnIndex("title")
+        val textColumnIndex = cursor.getColumnIndex("text")
+        val imageColumnIndex = cursor.getColumnIndex("packagename")
+        // Column names must match the notifications table; getColumnIndex returns -1 for a missing
+        // one.
+        val pkgname = cursor.getString(imageColumnIndex)
+        try {
+            val icon: Drawable = context.packageManager.getApplicationIcon(pkgname)
+            iconImage.setImageDrawable(icon)
+        } catch (e: PackageManager.NameNotFoundException) {
+            e.printStackTrace()
+        }
+        // Populate fields with extracted properties
+        appName.text = cursor.getString(nameColumnIndex)
+        time.text = cursor.getString(timeColumnIndex)
+        date.text = cursor.getString(dateColumnIndex)
+        title.text = cursor.getString(titleColumnIndex)
+        text.text = cursor.getString(textColumnIndex)
+    }
+}
