@@ -63,7 +63,7 @@ class ImageStatusFragment : Fragment(), ImagesStatusAdapter.OnItemClickListener 
         swipeRefreshLayout?.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener { getImageStatus() })
 
         recyclerView?.setHasFixedSize(true)
-        recyclerView?.setLayoutManager(GridLayoutManager(lifecycleActivity, 2))
+        recyclerView?.setLayoutManager(GridLayoutManager(activity, 2))
         getImageStatus()
     }
 
@@ -145,7 +145,7 @@ class ImageStatusFragment : Fragment(), ImagesStatusAdapter.OnItemClickListener 
                 handler.post {
                     messageTextView!!.visibility = View.VISIBLE
                     messageTextView!!.setText(R.string.cant_find_whatsapp_dir)
-                    Toast.makeText(lifecycleActivity, getString(R.string.cant_find_whatsapp_dir), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, getString(R.string.cant_find_whatsapp_dir), Toast.LENGTH_SHORT).show()
                 }
             }
             swipeRefreshLayout!!.isRefreshing = false
@@ -217,13 +217,13 @@ class ImageStatusFragment : Fragment(), ImagesStatusAdapter.OnItemClickListener 
      * false flags mark these as unsaved images, not videos.
      */
     private fun startActivity(position: Int) {
-        val intent = Intent(lifecycleActivity, FullImagePreViewActivity::class.java)
+        val intent = Intent(activity, FullImagePreViewActivity::class.java)
         intent.putExtra("position", position)
         intent.putExtra("isSavedImages", false)
         intent.putExtra("isVideo", false)
         val bundle = Bundle()
         bundle.putParcelableArrayList("imagesStatusList", imagesList)
         intent.putExtras(bundle)
-        lifecycleActivity?.startActivity(intent)
+        activity?.startActivity(intent)
     }
 }

@@ -130,7 +130,7 @@ public class Images_Frag extends BaseFragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context=(AppCompatActivity)getLifecycleActivity();
+        context=(AppCompatActivity)getActivity();
         prefHelper = MyPrefHelper.getPrefIns(context);
         return    LayoutInflater.from(context).inflate(R.layout.fragment_images_new, container, false);
 

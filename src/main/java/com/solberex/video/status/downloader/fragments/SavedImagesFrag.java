@@ -275,7 +275,7 @@ public class SavedImagesFrag extends BaseFragment {
 
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.context = getLifecycleActivity();
+        this.context = getActivity();
         // observeForever is not tied to the lifecycle, so the observer has to be removed by hand;
         // onDetach and onDestroy both do this.
         Constants.mutableLiveData.observeForever(this.observer);

@@ -246,7 +246,7 @@ public class SavedVideoFrag extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        context = getLifecycleActivity();
+        context = getActivity();
         return LayoutInflater.from(context).inflate(R.layout.myfragment_gallery, container, false);
     }
 

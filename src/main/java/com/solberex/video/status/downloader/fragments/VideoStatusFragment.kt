@@ -73,7 +73,7 @@ class VideoStatusFragment : Fragment(), VideoStatusAdapter.OnItemClickListener {
 
         recyclerView?.apply {
             setHasFixedSize(true)
-            layoutManager = GridLayoutManager(lifecycleActivity, 2)
+            layoutManager = GridLayoutManager(activity, 2)
         }
 
         getVideoStatus()
@@ -166,7 +166,7 @@ class VideoStatusFragment : Fragment(), VideoStatusAdapter.OnItemClickListener {
                     messageTextView!!.setText(R.string.no_saved_status_found)
                     // The toast appears only when the folder is empty or unreadable, not when it
                     // has files but no videos.
-                    Toast.makeText(lifecycleActivity, getString(R.string.no_saved_status_found), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, getString(R.string.no_saved_status_found), Toast.LENGTH_SHORT).show()
                 }
             }
             // Runs on the worker thread after the posts are queued, not inside them.
@@ -220,7 +220,7 @@ class VideoStatusFragment : Fragment(), VideoStatusAdapter.OnItemClickListener {
      * putParcelableArrayList.
      */
     private fun startActivity(position: Int) {
-        val intent = Intent(lifecycleActivity, FullImagePreViewActivity::class.java).apply {
+        val intent = Intent(activity, FullImagePreViewActivity::class.java).apply {
             putExtra("position", position)
             putExtra("isSavedImages", false)
             putExtra("isVideo", true)

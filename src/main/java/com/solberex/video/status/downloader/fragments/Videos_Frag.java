@@ -181,7 +181,7 @@ public class Videos_Frag extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The host is assumed to be an AppCompatActivity, and it is kept as the context for Glide,
         // Toasts and preferences.
-        context = (AppCompatActivity) getLifecycleActivity();
+        context = (AppCompatActivity) getActivity();
         prefHelper = MyPrefHelper.getPrefIns(context);
         root_view = LayoutInflater.from(context).inflate(R.layout.fragment_videos_new, container, false);
         return root_view;
