@@ -1,0 +1,182 @@
+package com.solberex.video.status.downloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.solberex.video.status.downloader.activities.FullImagePreViewActivity;
+import com.solberex.video.status.downloader.activities.LiveStatusActivity;
+import com.solberex.video.status.downloader.activities.MainActivity;
+import com.solberex.video.status.downloader.utils.Common;
+import com.solberex.video.status.downloader.utils.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void regularSource() {
+        Constants.Companion.setIS_WHATS_APP_STATUS(true);
+        Constants.Companion.setIS_BUSINESS_STATUS(false);
+        Constants.Companion.setIS_GB_STATUS(false);
+    }
+
+    @After
+    public void removeStatusFolders() {
+        for (File dir : new File[]{Common.INSTANCE.getSTATUS_DIRECTORY(), Common.INSTANCE.getBUSINESS_DIRECTORY()}) {
+            File[] files = dir.listFiles();
+            if (files != null) for (File f : files) f.delete();
+            dir.delete();
+        }
+    }
+
+    static File status(File dir, String name) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(name.getBytes());
+        }
+        return file;
+    }
+
+    /** Starts the manifest's launcher, as the device does. */
+    private MainActivity launch() throws ClassNotFoundException {
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> start = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        return (MainActivity) Robolectric.buildActivity(start, launcher).setup().get();
+    }
+
+    private static RecyclerView list(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void homeTabsListTheStatusFolder() throws Exception {
+        status(Common.INSTANCE.getSTATUS_DIRECTORY(), "a.jpg");
+        status(Common.INSTANCE.getSTATUS_DIRECTORY(), "b.mp4");
+        status(Common.INSTANCE.getSTATUS_DIRECTORY(), "c.txt");
+        MainActivity home = launch();
+
+        RecyclerView images = list(home, R.id.recyclerViewImage);
+        RecyclerView videos = list(home, R.id.recyclerViewVideo);
+        System.out.println("Home lists " + images.getAdapter().getItemCount() + " image(s) and "
+                + videos.getAdapter().getItemCount() + " video(s) from " + Common.INSTANCE.getSTATUS_DIRECTORY());
+        assertEquals(1, images.getAdapter().getItemCount());
+        assertEquals(1, videos.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void homeSaysSoWhenTheStatusFolderIsMissing() throws Exception {
+        MainActivity home = launch();
+        TextView message = home.findViewById(R.id.messageTextImage);
+        Await.until(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals(context.getString(R.string.cant_find_whatsapp_dir), message.getText().toString());
+    }
+
+    @Test
+    public void rowSaveCopiesIntoFilesDirAndNotifies() throws Exception {
+        status(Common.INSTANCE.getSTATUS_DIRECTORY(), "a.jpg");
+        RecyclerView images = list(launch(), R.id.recyclerViewImage);
+
+        images.getChildAt(0).findViewById(R.id.downloadStatusBtn).performClick();
+
+        File[] saved = context.getExternalFilesDir(null).listFiles((dir, name) -> name.startsWith("IMG_") && name.endsWith(".jpg"));
+        assertEquals(1, saved.length);
+        assertEquals("a.jpg", new String(java.nio.file.Files.readAllBytes(saved[0].toPath())));
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void rowTapOpensThePreviewAtThatItemAndAVideoPlays() throws Exception {
+        status(Common.INSTANCE.getSTATUS_DIRECTORY(), "a.mp4");
+        status(Common.INSTANCE.getSTATUS_DIRECTORY(), "b.mp4");
+        MainActivity home = launch();
+        RecyclerView videos = list(home, R.id.recyclerViewVideo);
+
+        videos.getChildAt(1).performClick();
+        Intent preview = shadowOf(home).getNextStartedActivity();
+        assertEquals(FullImagePreViewActivity.class.getName(), preview.getComponent().getClassName());
+
+        Activity shown = Robolectric.buildActivity(FullImagePreViewActivity.class, preview).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, ((ViewPager) root.getChildAt(0)).getCurrentItem());
+        assertTrue(shadowOf((VideoView) root.getChildAt(1)).getVideoURIString().endsWith("b.mp4"));
+    }
+
+    private static void drawerItem(MainActivity home, int row) {
+        RecyclerView drawer = home.findViewById(R.id.drawer_list);
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 800, 1920);
+        drawer.getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void drawerBusinessSourceListsItsOwnFolder() throws Exception {
+        status(Common.INSTANCE.getBUSINESS_DIRECTORY(), "biz.jpg");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+
+        drawerItem(controller.get(), 1);
+
+        assertTrue(Constants.Companion.getIS_BUSINESS_STATUS());
+        assertFalse(Constants.Companion.getIS_WHATS_APP_STATUS());
+        RecyclerView images = list(controller.get(), R.id.recyclerViewImage);
+        assertEquals(1, images.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void drawerItemOpensItsScreen() throws Exception {
+        MainActivity home = launch();
+        drawerItem(home, 3);
+        assertEquals(LiveStatusActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnHomeAsksToExit() throws Exception {
+        MainActivity home = launch();
+        home.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.exit_app), ((TextView) dialog.findViewById(R.id.desTextView)).getText().toString());
+
+        dialog.findViewById(R.id.noTextView).performClick();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesTextView).performClick();
+        assertTrue(home.isFinishing());
+    }
+}
