@@ -1,21 +1,71 @@
 package com.solberex.video.status.downloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.solberex.video.status.downloader.activities.LiveStatusActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveStatusActivityTest {
+    @Before
+    public void statusFolder() throws IOException {
+        Host.start();
+        Host.statusFolder().mkdirs();
+        long time = 1_700_000_000_000L;
+        for (String name : new String[]{"a.jpg", "b.png", "c.mp4", "d.txt"}) {
+            File file = new File(Host.statusFolder(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            file.setLastModified(time += 1000);
+        }
+    }
+
+    /** Opens Live statuses and grants the status folder in the picker that it opens. */
+    static LiveStatusActivity grantedLiveScreen(Intent start) {
+        LiveStatusActivity live = Robolectric.buildActivity(LiveStatusActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult picker = shadowOf(live).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        shadowOf(live).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Host.STATUS_TREE).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        return live;
+    }
+
+    static RecyclerView tab(LiveStatusActivity live, int position, int count) {
+        RecyclerView list = live.adapter.getItem(position).getView().findViewById(R.id.recyclerView);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return Await.laidOut(list);
+    }
+
+    static void selectTwo(RecyclerView list) {
+        Await.laidOut(list).getChildAt(0).findViewById(R.id.imageView).performLongClick();
+        Await.laidOut(list).getChildAt(1).findViewById(R.id.imageView).performClick();
+    }
+
     @Test
     public void startsWithImagesAndVideosTabsAndHidesTheUnfilledBanner() {
         LiveStatusActivity activity = Robolectric.buildActivity(LiveStatusActivity.class).setup().get();
@@ -26,5 +76,58 @@ public class LiveStatusActivityTest {
         assertEquals("Images", tabs.getTabAt(0).getText());
         assertEquals("Videos", tabs.getTabAt(1).getText());
         assertEquals(View.GONE, activity.findViewById(R.id.ad_view_container).getVisibility());
+    }
+
+    @Test
+    public void afterTheGrantBothTabsListTheirFiles() {
+        LiveStatusActivity live = grantedLiveScreen(new Intent());
+        tab(live, 0, 2);
+        tab(live, 1, 1);
+    }
+
+    @Test
+    public void falseImageExtraOpensOnVideos() {
+        Intent start = new Intent().putExtra("is_image_intent", false);
+        LiveStatusActivity live = Robolectric.buildActivity(LiveStatusActivity.class, start).setup().get();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) live.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void downloadSharesAndDeleteActOnTheSelection() {
+        LiveStatusActivity live = grantedLiveScreen(new Intent());
+        RecyclerView images = tab(live, 0, 2);
+
+        selectTwo(images);
+        assertEquals(View.VISIBLE, live.menu_items_save_del_share.getVisibility());
+        live.findViewById(R.id.download_selected).performClick();
+        assertEquals(2, Host.savedFolder().list().length);
+
+        selectTwo(images);
+        live.findViewById(R.id.share_selected).performClick();
+        Intent chooser = shadowOf(live).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM, android.net.Uri.class).size());
+
+        selectTwo(images);
+        live.findViewById(R.id.delete_selected).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn_id).performClick();
+        assertFalse(new File(Host.statusFolder(), "a.jpg").exists());
+        assertFalse(new File(Host.statusFolder(), "b.png").exists());
+        assertTrue(new File(Host.statusFolder(), "c.mp4").exists());
+        tab(live, 0, 0);
+    }
+
+    @Test
+    public void backLeavesSelectionFirstThenTheScreen() {
+        LiveStatusActivity live = grantedLiveScreen(new Intent());
+        RecyclerView images = tab(live, 0, 2);
+        images.getChildAt(0).findViewById(R.id.imageView).performLongClick();
+
+        live.onBackPressed();
+        assertEquals(View.GONE, live.menu_items_save_del_share.getVisibility());
+        assertFalse(live.isFinishing());
+        live.onBackPressed();
+        assertTrue(live.isFinishing());
     }
 }

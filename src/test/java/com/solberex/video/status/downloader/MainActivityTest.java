@@ -79,9 +79,7 @@ public class MainActivityTest {
     private static RecyclerView list(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
         Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return Await.laidOut(list);
     }
 
     @Test
@@ -139,9 +137,7 @@ public class MainActivityTest {
     }
 
     private static void drawerItem(MainActivity home, int row) {
-        RecyclerView drawer = home.findViewById(R.id.drawer_list);
-        drawer.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        drawer.layout(0, 0, 800, 1920);
+        RecyclerView drawer = Await.laidOut(home.findViewById(R.id.drawer_list));
         drawer.getChildAt(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

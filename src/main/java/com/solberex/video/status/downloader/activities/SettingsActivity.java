@@ -115,7 +115,7 @@ public class SettingsActivity extends AppCompatActivity {
         // the layout.
         if (Build.VERSION.SDK_INT>Build.VERSION_CODES.Q){
 
-            filePath.setText("Phone Storage/DCIM/ExampleSoft_SS");
+            filePath.setText("Phone Storage/DCIM/Sampleware_SS");
         }
 
     }

@@ -172,7 +172,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
 
         File tmp = new File(videoPath);
         OutputStream outputStream = null;
-        File storageDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/MD Status Saver");
+        File storageDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Sampleware_SS");
         // The copy is skipped when a file of the same name is already in savedList. savedList is
         // only filled in the download click handler, which must run before this method.
         if (!savedList.contains(new File(storageDir, tmp.getName()).toString())) {
@@ -180,14 +180,14 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
             InputStream inputStream = getContentResolver().openInputStream(Uri.parse(videoPath));
             Log.d("TAG", "saveImage: saveImage");
 
-            // From Android Q on, the video is written through MediaStore into DCIM/MD Status Saver
+            // From Android Q on, the video is written through MediaStore into DCIM/Sampleware_SS
             // instead of a direct file path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, tmp.getName());
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/MD Status Saver");
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Sampleware_SS");
                 Uri imageUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                 outputStream = resolver.openOutputStream(imageUri);
             }
@@ -217,7 +217,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
 
     private void saveImageMedia(Bitmap bitmap, String imgName) throws IOException {
         OutputStream fos = null;
-        File storageDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/FA Status Saver");
+        File storageDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Sampleware_SS");
         if (!savedList.contains(new File(storageDir, imgName).toString())) {
 
 
@@ -227,7 +227,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, imgName);
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
-                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/FA Status Saver");
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Sampleware_SS");
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 fos = resolver.openOutputStream(imageUri);
                 Log.d("TAG", "saveImageMedia: " + imageUri.toString());
@@ -290,7 +290,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                 // listFiles returns null when the folder does not exist, which leaves the list
                 // empty.
                 savedList = new ArrayList<>();
-                File storageDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/MD Status Saver");
+                File storageDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Sampleware_SS");
 
                 if (storageDir.listFiles() != null) {
                     for (int i = 0; i < storageDir.listFiles().length; i++) {

@@ -193,9 +193,8 @@ public class Images_Frag extends BaseFragment {
         Constants.mutableLiveData.observeForever(observer);
         initlize_adz();
         initilize_components(view);
-        // On Q and above with the tree permission granted, the saved tree URI is set before the
-        // task starts, because fetchImages reads uri on API levels above Q. Both branches start
-        // the same task.
+        // On Q and above with the tree permission granted, the saved tree URI is kept in uri. Both
+        // branches start the same task.
         if (prefHelper.getIsScopePermissionGranted()&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             uri=Uri.parse(prefHelper.getSavedRoute());
             new bg_task().execute();
@@ -283,7 +282,7 @@ public class Images_Frag extends BaseFragment {
     Uri uri=null;
     /**
      * Fills muList from the status folder. Above Q the folder is read through the DocumentFile
-     * tree in uri, and file_path holds a content URI string. At Q and below, file_path holds an
+     * tree saved in preferences (granted in Videos_Frag), so a refresh after the grant lists it, and file_path holds a content URI string. At Q and below, file_path holds an
      * absolute filesystem path. Every reader of getFile_path branches on the same SDK level to
      * decide whether to parse a Uri or build a File. Any exception is only logged, and muList
      * keeps whatever was added before it.
@@ -300,7 +299,7 @@ public class Images_Frag extends BaseFragment {
             if (Build.VERSION.SDK_INT> Build.VERSION_CODES.Q) {
 
 
-                DocumentFile pickedDir = DocumentFile.fromTreeUri(context, uri);
+                DocumentFile pickedDir = DocumentFile.fromTreeUri(context, Uri.parse(prefHelper.getSavedRoute()));
 
                 // List all existing files inside picked directory
                 DocumentFile[] pickedFiles = pickedDir.listFiles();
@@ -533,7 +532,7 @@ public class Images_Frag extends BaseFragment {
      */
     private void saveImageMedia(Bitmap bitmap, String fileName)
             throws IOException {
-        String fileDirPath= Environment.getExternalStorageDirectory() + "/DCIM/AcmeApps_SS";
+        String fileDirPath= Environment.getExternalStorageDirectory() + "/DCIM/Sampleware_SS";
         File destination=new File(fileDirPath);
         if (!savedList.contains(new File(destination,fileName).toString())){
             Log.d("TAG", "saveImage: saveImage");
@@ -544,7 +543,7 @@ public class Images_Frag extends BaseFragment {
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
-            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/AcmeApps_SS");
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Sampleware_SS");
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             fos = resolver.openOutputStream(imageUri);
         } else {
@@ -565,7 +564,7 @@ public class Images_Frag extends BaseFragment {
      */
     public void downloadAllSelectImages(){
         savedList=new ArrayList<>();
-        File fileDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/AcmeApps_SS");
+        File fileDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Sampleware_SS");
         if(fileDir.listFiles()!=null){
         for (int i = 0; i <fileDir.listFiles().length ; i++) {
             savedList.add(fileDir.listFiles()[i].toString());
@@ -587,7 +586,7 @@ public class Images_Frag extends BaseFragment {
                 }
             }else {
             FileOperations.copyToPhoneDirectory(appCompatActivity,selected_list.get(i).getFile_path());
-            File downloadedFile = new File( Environment.getExternalStorageDirectory()+"/AcmeApps_SS/"+file.getName());
+            File downloadedFile = new File( Environment.getExternalStorageDirectory()+"/Sampleware_SS/"+file.getName());
             MediaScannerConnection.scanFile(appCompatActivity,
                     new String[]{downloadedFile.toString()},
                     null,

@@ -350,9 +350,9 @@ public class SavedImagesFrag extends BaseFragment {
             // The saved folder differs by SDK level: under DCIM above API 29, at the storage root
             // otherwise.
             if (Build.VERSION.SDK_INT > 29) {
-                str = Environment.getExternalStorageDirectory() + "/DCIM/SampleStudio_Saved";
+                str = Environment.getExternalStorageDirectory() + "/DCIM/Sampleware_SS";
             } else {
-                str = Environment.getExternalStorageDirectory() + "/SampleStudio_Saved";
+                str = Environment.getExternalStorageDirectory() + "/Sampleware_SS";
             }
 
             // listFiles() returns null when the folder is missing or unreadable; the loop then

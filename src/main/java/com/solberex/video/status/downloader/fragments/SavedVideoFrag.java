@@ -279,9 +279,9 @@ public class SavedVideoFrag extends BaseFragment {
             String targetPath;
             // Above API 29 the folder sits under DCIM, otherwise directly under the storage root.
             if (Build.VERSION.SDK_INT > 29) {
-                targetPath = Environment.getExternalStorageDirectory() + "/DCIM/HifeTech_SS";
+                targetPath = Environment.getExternalStorageDirectory() + "/DCIM/Sampleware_SS";
             } else {
-                targetPath = Environment.getExternalStorageDirectory() + "/HifeTech_SS";
+                targetPath = Environment.getExternalStorageDirectory() + "/Sampleware_SS";
             }
 
             File targetDirector = new File(targetPath);

@@ -210,6 +210,9 @@ public class Videos_Frag extends BaseFragment {
 
         } else {
             new bg_task().execute();
+            // Above Q the status folder is read only through a tree the user grants once.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
+                startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 6);
         }
         // The same receiver is registered for two actions: a file was saved, or videos were
         // deleted. Either one reloads the list.
@@ -359,9 +362,9 @@ public class Videos_Frag extends BaseFragment {
     private void saveVideoMedia(String path) throws IOException {
 
         File file = new File(path);
-        final File fileDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/StatusKeep_SS");
+        final File fileDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Sampleware_SS");
         File new_path = new File(fileDir, file.getName());
-        // A file whose name already exists in DCIM/StatusKeep_SS, according to the snapshot taken
+        // A file whose name already exists in DCIM/Sampleware_SS, according to the snapshot taken
         // in downloadAllSelectImages, is skipped. savedList must be filled before this is called.
         if (savedList.contains(new_path.toString())) {
             return;
@@ -372,13 +375,13 @@ public class Videos_Frag extends BaseFragment {
         OutputStream out;
         Log.d("TAG", "saveImage: saveImage");
         // Only called when the SDK is above Q, so the MediaStore branch is the one that runs. The
-        // new entry goes under DCIM/StatusKeep_SS as video/mp4, and it keeps the source name.
+        // new entry goes under DCIM/Sampleware_SS as video/mp4, and it keeps the source name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             final ContentResolver resolver = appCompatActivity.getContentResolver();
             final ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/StatusKeep_SS");
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Sampleware_SS");
             final Uri imageUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
             out = resolver.openOutputStream(imageUri);
         } else {
@@ -409,7 +412,7 @@ public class Videos_Frag extends BaseFragment {
         // Snapshots the names already in the save folder so that saveVideoMedia can skip
         // duplicates.
         savedList = new ArrayList<>();
-        File fileDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/StatusKeep_SS");
+        File fileDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Sampleware_SS");
         if (fileDir.listFiles() != null) {
             for (int i = 0; i < fileDir.listFiles().length; i++) {
                 savedList.add(fileDir.listFiles()[i].toString());
@@ -419,7 +422,7 @@ public class Videos_Frag extends BaseFragment {
             Log.d("TAG", "onClick: " + selected_list.get(i).getFile_path());
             File file = new File(selected_list.get(i).getFile_path());
             // On SDK above Q, the file is written through MediaStore. On Q and below, it is copied
-            // by FileOperations and its target under "/MD Status Saver/" is scanned so that it
+            // by FileOperations and its target under "/Sampleware_SS/" is scanned so that it
             // shows up in the gallery.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 try {
@@ -430,7 +433,7 @@ public class Videos_Frag extends BaseFragment {
                 }
             } else {
                 FileOperations.copyToPhoneDirectory(appCompatActivity, selected_list.get(i).getFile_path());
-                File mediaFile = new File(Environment.getExternalStorageDirectory() + "/MD Status Saver/" + file.getName());
+                File mediaFile = new File(Environment.getExternalStorageDirectory() + "/Sampleware_SS/" + file.getName());
 
                 MediaScannerConnection.scanFile(appCompatActivity,
                         new String[]{mediaFile.toString()},
@@ -483,6 +486,8 @@ public class Videos_Frag extends BaseFragment {
                     prefHelper.setIsScopePermissionGranted(true);
                     prefHelper.setSavedRoute(uri.toString());
                     new bg_task().execute();
+                    // The Images tab lists the granted folder too.
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(getResources().getString(R.string.intent_delete_images)));
                 } else {
                     Toast.makeText(context, "Please Provide right path", Toast.LENGTH_SHORT).show();
                 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class FilesData {
     public static final String WHATSAPP_STATUSES_LOCATION = "/WhatsApp/Media/.Statuses";
     public static final String WHATSAPP_STATUSES_LOCATION_ANDROID_11 = "/Android/media/com.whatsapp/WhatsApp/media/.Statuses";
-    public static final String SAVED_FILES_LOCATION = "/Status Saver";
+    public static final String SAVED_FILES_LOCATION = "/Sampleware_SS";
 
     private static ArrayList<File> savedFilesImages = new ArrayList<File>();
     private static ArrayList<File> savedFilesVideos = new ArrayList<File>();
