@@ -1,5 +1,6 @@
 package com.solberex.video.status.downloader;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
@@ -12,6 +13,8 @@ import com.solberex.video.status.downloader.utils_mazhar.MyPrefHelper;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /** What the device gives the app and Robolectric does not: its storage providers and a fresh start. */
 final class Host {
@@ -21,7 +24,17 @@ final class Host {
     private Host() {
     }
 
-    static void start() {
+    /** A fresh start, with a.jpg, b.png, c.mp4 and d.txt in the status folder, oldest first. */
+    static void start() throws IOException {
+        statusFolder().mkdirs();
+        long time = 1_700_000_000_000L;
+        for (String name : new String[]{"a.jpg", "b.png", "c.mp4", "d.txt"}) {
+            File file = new File(statusFolder(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            file.setLastModified(time += 1000);
+        }
         MyPrefHelper.myPrefHelper = null;
         Robolectric.buildContentProvider(ExternalStorageProvider.class).create(STATUS_TREE.getAuthority());
         Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);

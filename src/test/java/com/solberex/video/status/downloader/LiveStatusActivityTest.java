@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,23 +24,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveStatusActivityTest {
     @Before
-    public void statusFolder() throws IOException {
+    public void host() throws IOException {
         Host.start();
-        Host.statusFolder().mkdirs();
-        long time = 1_700_000_000_000L;
-        for (String name : new String[]{"a.jpg", "b.png", "c.mp4", "d.txt"}) {
-            File file = new File(Host.statusFolder(), name);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            file.setLastModified(time += 1000);
-        }
     }
 
     /** Opens Live statuses and grants the status folder in the picker that it opens. */
