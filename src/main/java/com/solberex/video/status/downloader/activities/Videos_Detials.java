@@ -123,6 +123,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
         download.setOnClickListener(this);
         share.setOnClickListener(this);
         delete.setOnClickListener(this);
+        findViewById(R.id.set_as).setOnClickListener(this);
 
         findViewById(R.id.back_btn_id).setOnClickListener(new View.OnClickListener() {
             @Override
