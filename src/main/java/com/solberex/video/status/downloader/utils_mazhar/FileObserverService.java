@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.FileObserver;
 import android.os.IBinder;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -141,15 +142,14 @@ public class FileObserverService extends Service {
                         showNotification();
                     }
                     if (prefHelper.getIsAutoSwitch()) {
-                        // Above Q the file is reached through the saved route URI, with "%2F" (an
-                        // encoded "/") and the file name appended; Q and below use plain file
-                        // paths.
+                        // Above Q the file is reached as a document of the granted status tree;
+                        // Q and below use plain file paths.
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
                             // Only names ending in jpg or png take the image path; every other
                             // name goes to the video path.
                             if (file.endsWith("jpg") || file.endsWith("png")) {
                                 try {
-                                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(prefHelper.getSavedRoute()+"%2F"+file));
+                                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), statusDocument(file));
                                     // The bitmap is re-encoded as JPEG, even when the source was a
                                     // PNG.
                                     saveImageMedia(bitmap, file);
@@ -187,6 +187,12 @@ public class FileObserverService extends Service {
         observer.startWatching(); //START OBSERVING
     }
 
+    /** The document of a file in the status folder that the user granted as a tree. */
+    private Uri statusDocument(String name) {
+        Uri tree = Uri.parse(prefHelper.getSavedRoute());
+        return DocumentsContract.buildDocumentUriUsingTree(tree, DocumentsContract.getTreeDocumentId(tree) + "/" + name);
+    }
+
     /**
      * Writes the bitmap as a quality-100 JPEG into DCIM/Sampleware_SS through MediaStore. The
      * stream is opened only on Q+, and the caller only calls this above Q.
@@ -221,7 +227,7 @@ public class FileObserverService extends Service {
     private void saveVideoMedia(String name) throws IOException {
         OutputStream fos = null;
 
-        InputStream inputStream=getContentResolver().openInputStream(Uri.parse(prefHelper.getSavedRoute()+"%2F"+name));
+        InputStream inputStream=getContentResolver().openInputStream(statusDocument(name));
         Log.d("TAG", "saveImage: saveImage");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
