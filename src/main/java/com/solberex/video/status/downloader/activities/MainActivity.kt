@@ -14,6 +14,7 @@ import com.solberex.video.status.downloader.R
 import com.solberex.video.status.downloader.adapter.NavigationAdapter
 import com.solberex.video.status.downloader.adapter.PageAdapter
 import com.solberex.video.status.downloader.dialog.CustomDialog
+import com.solberex.video.status.downloader.notification.NotificationLogActivity
 import com.solberex.video.status.downloader.utils.Constants
 
 /**
@@ -56,6 +57,7 @@ class MainActivity : BaseActivity(), NavigationAdapter.OnItemClickListener {
             3 -> startActivity(Intent(this, LiveStatusActivity::class.java))
             4 -> startActivity(Intent(this, SavedStatusActivity::class.java))
             5 -> startActivity(Intent(this, SettingsActivity::class.java))
+            6 -> startActivity(Intent(this, NotificationLogActivity::class.java))
             7 -> CustomDialog.showDialog(this, Constants.RATE_US)
             8 -> CustomDialog.showDialog(this, Constants.SHARE_US)
             9 -> CustomDialog.showDialog(this, Constants.MORE_APPS)
