@@ -106,9 +106,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rowSaveCopiesIntoFilesDirAndNotifies() throws Exception {
+    public void rowSaveCopiesIntoFilesDirAndNotifiesAndShareOpensAChooser() throws Exception {
         status(Common.INSTANCE.getSTATUS_DIRECTORY(), "a.jpg");
-        RecyclerView images = list(launch(), R.id.recyclerViewImage);
+        MainActivity home = launch();
+        RecyclerView images = list(home, R.id.recyclerViewImage);
 
         images.getChildAt(0).findViewById(R.id.downloadStatusBtn).performClick();
 
@@ -117,6 +118,9 @@ public class MainActivityTest {
         assertEquals("a.jpg", new String(java.nio.file.Files.readAllBytes(saved[0].toPath())));
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
+
+        images.getChildAt(0).findViewById(R.id.share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,6 +49,7 @@ public class SavedStatusActivityTest {
         SavedStatusActivity saved = Robolectric.buildActivity(SavedStatusActivity.class).setup().get();
         tab(saved, 0, 1);
         tab(saved, 1, 1);
+        assertEquals(View.GONE, saved.findViewById(R.id.banner_ad_container_id).getVisibility());
     }
 
     @Test
