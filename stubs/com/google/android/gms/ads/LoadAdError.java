@@ -2,11 +2,11 @@
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
-    public LoadAdError(int code, String message) {
-        super(code, message);
+    public LoadAdError(int code) {
+        super(code);
     }
 
     public static LoadAdError noFill() {
-        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill: ad stand-in");
+        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL);
     }
 }
