@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,6 +32,7 @@ import com.solberex.video.status.downloader.activities.MainActivity;
 import com.solberex.video.status.downloader.utils.Common;
 import com.solberex.video.status.downloader.utils.Constants;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -60,17 +69,25 @@ public class MainActivityTest {
         }
     }
 
+    /** A status file holding a small picture, whatever its name. */
     static File status(File dir, String name) throws IOException {
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(name.getBytes());
+            Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
 
-    /** Starts the manifest's launcher, as the device does. */
-    private MainActivity launch() throws ClassNotFoundException {
+    /** Creates the manifest's content providers, as a phone does when the app's process starts, then starts its launcher. */
+    private MainActivity launch() throws Exception {
+        // A new process starts with FileProvider's cache of folders empty; Robolectric keeps it from the last test.
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
+        for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> start = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         return (MainActivity) Robolectric.buildActivity(start, launcher).setup().get();
@@ -95,6 +112,8 @@ public class MainActivityTest {
                 + videos.getAdapter().getItemCount() + " video(s) from " + Common.INSTANCE.getSTATUS_DIRECTORY());
         assertEquals(1, images.getAdapter().getItemCount());
         assertEquals(1, videos.getAdapter().getItemCount());
+        ImageView thumbnail = images.getChildAt(0).findViewById(R.id.ivThumbnail);
+        Await.until(() -> thumbnail.getDrawable() != null);
     }
 
     @Test
@@ -106,18 +125,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rowSaveCopiesIntoFilesDirAndNotifiesAndShareOpensAChooser() throws Exception {
-        status(Common.INSTANCE.getSTATUS_DIRECTORY(), "a.jpg");
+    public void rowSavesCopyIntoFilesDirAndNotifyAndShareOpensAChooser() throws Exception {
+        File image = status(Common.INSTANCE.getSTATUS_DIRECTORY(), "a.jpg");
+        File video = status(Common.INSTANCE.getSTATUS_DIRECTORY(), "b.mp4");
         MainActivity home = launch();
         RecyclerView images = list(home, R.id.recyclerViewImage);
 
         images.getChildAt(0).findViewById(R.id.downloadStatusBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list(home, R.id.recyclerViewVideo).getChildAt(0).findViewById(R.id.downloadStatusBtn).performClick();
 
-        File[] saved = context.getExternalFilesDir(null).listFiles((dir, name) -> name.startsWith("IMG_") && name.endsWith(".jpg"));
-        assertEquals(1, saved.length);
-        assertEquals("a.jpg", new String(java.nio.file.Files.readAllBytes(saved[0].toPath())));
+        File[] saved = context.getExternalFilesDir(null).listFiles();
+        java.util.Arrays.sort(saved);
+        assertEquals(2, saved.length);
+        assertTrue(saved[0].getName().startsWith("IMG_") && saved[0].getName().endsWith(".jpg"));
+        assertTrue(FileUtils.contentEquals(image, saved[0]));
+        assertTrue(saved[1].getName().startsWith("VID_") && saved[1].getName().endsWith(".mp4"));
+        assertTrue(FileUtils.contentEquals(video, saved[1]));
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).size());
+        assertEquals(2, shadowOf(notifications).size());
 
         images.getChildAt(0).findViewById(R.id.share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());

@@ -18,7 +18,7 @@ class FileMediaScanner(context: Context?, mFile: File) : MediaScannerConnection.
         mMs.scanFile(mFile.absolutePath, null)
     }
 
-    override fun onScanCompleted(path: String, uri: Uri) {
+    override fun onScanCompleted(path: String, uri: Uri?) {
         mMs.disconnect()
     }
 
