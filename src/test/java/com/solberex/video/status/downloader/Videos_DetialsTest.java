@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -72,7 +73,7 @@ public class Videos_DetialsTest {
     }
 
     @Test
-    public void liveImageDeleteRemovesItAndRefreshesTheLiveList() {
+    public void liveDeleteRemovesTheFileAndRefreshesItsTabAndALiveVideoPlaysItsDocument() {
         LiveStatusActivity live = LiveStatusActivityTest.grantedLiveScreen(new Intent());
         Videos_Detials viewer = openFirst(live, LiveStatusActivityTest.tab(live, 0, 2));
 
@@ -81,6 +82,16 @@ public class Videos_DetialsTest {
         assertFalse(new File(Host.statusFolder(), "b.png").exists());
         assertTrue(viewer.isFinishing());
         LiveStatusActivityTest.tab(live, 0, 1);
+
+        // The image tap counted, so this video tap takes the no-ad branch.
+        viewer = openFirst(live, LiveStatusActivityTest.tab(live, 1, 1));
+        VideoView video = viewer.findViewById(R.id.video_view);
+        assertEquals(DocumentsContract.buildDocumentUriUsingTree(Host.STATUS_TREE, "primary:" + Host.STATUSES + "/c.mp4").toString(),
+                shadowOf(video).getVideoURIString());
+
+        viewer.findViewById(R.id.delete).performClick();
+        assertFalse(new File(Host.statusFolder(), "c.mp4").exists());
+        LiveStatusActivityTest.tab(live, 1, 0);
     }
 
     @Test

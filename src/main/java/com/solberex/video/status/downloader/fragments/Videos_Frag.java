@@ -915,9 +915,7 @@ public class Videos_Frag extends BaseFragment {
                                     muList.get(getAdapterPosition()).getFile_path(), getContext());
                             Intent i = new Intent(getContext(), Videos_Detials.class);
                             i.putExtra(getResources().getString(R.string.intent_path), muList.get(getAdapterPosition()).getFile_path());
-                            // Taps without an ad pass frag_position 1 and no "pos" extra, while
-                            // the ad path passes 2 and the position.
-                            i.putExtra(getResources().getString(R.string.frag_position), 1);
+                            i.putExtra(getResources().getString(R.string.frag_position), 2);
                             i.putExtra(getResources().getString(R.string.hide_download_btn), false);
                             i.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                             startActivity(i);
