@@ -26,18 +26,23 @@ final class Host {
 
     /** A fresh start, with a.jpg, b.png, c.mp4 and d.txt in the status folder, oldest first. */
     static void start() throws IOException {
-        statusFolder().mkdirs();
         long time = 1_700_000_000_000L;
         for (String name : new String[]{"a.jpg", "b.png", "c.mp4", "d.txt"}) {
-            File file = new File(statusFolder(), name);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            file.setLastModified(time += 1000);
+            status(statusFolder(), name).setLastModified(time += 1000);
         }
         MyPrefHelper.myPrefHelper = null;
         Robolectric.buildContentProvider(ExternalStorageProvider.class).create(STATUS_TREE.getAuthority());
         Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
+    }
+
+    /** A status file holding a small picture, whatever its name. */
+    static File status(File dir, String name) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     static File statusFolder() {

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,8 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -67,16 +64,6 @@ public class MainActivityTest {
             if (files != null) for (File f : files) f.delete();
             dir.delete();
         }
-    }
-
-    /** A status file holding a small picture, whatever its name. */
-    static File status(File dir, String name) throws IOException {
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     /** Creates the manifest's content providers, as a phone does when the app's process starts, then starts its launcher. */
@@ -101,9 +88,9 @@ public class MainActivityTest {
 
     @Test
     public void homeTabsListTheStatusFolder() throws Exception {
-        status(Common.INSTANCE.getSTATUS_DIRECTORY(), "a.jpg");
-        status(Common.INSTANCE.getSTATUS_DIRECTORY(), "b.mp4");
-        status(Common.INSTANCE.getSTATUS_DIRECTORY(), "c.txt");
+        Host.status(Common.INSTANCE.getSTATUS_DIRECTORY(), "a.jpg");
+        Host.status(Common.INSTANCE.getSTATUS_DIRECTORY(), "b.mp4");
+        Host.status(Common.INSTANCE.getSTATUS_DIRECTORY(), "c.txt");
         MainActivity home = launch();
 
         RecyclerView images = list(home, R.id.recyclerViewImage);
@@ -126,8 +113,8 @@ public class MainActivityTest {
 
     @Test
     public void rowSavesCopyIntoFilesDirAndNotifyAndShareOpensAChooser() throws Exception {
-        File image = status(Common.INSTANCE.getSTATUS_DIRECTORY(), "a.jpg");
-        File video = status(Common.INSTANCE.getSTATUS_DIRECTORY(), "b.mp4");
+        File image = Host.status(Common.INSTANCE.getSTATUS_DIRECTORY(), "a.jpg");
+        File video = Host.status(Common.INSTANCE.getSTATUS_DIRECTORY(), "b.mp4");
         MainActivity home = launch();
         RecyclerView images = list(home, R.id.recyclerViewImage);
 
@@ -151,8 +138,8 @@ public class MainActivityTest {
 
     @Test
     public void rowTapOpensThePreviewAtThatItemAndAVideoPlays() throws Exception {
-        status(Common.INSTANCE.getSTATUS_DIRECTORY(), "a.mp4");
-        status(Common.INSTANCE.getSTATUS_DIRECTORY(), "b.mp4");
+        Host.status(Common.INSTANCE.getSTATUS_DIRECTORY(), "a.mp4");
+        Host.status(Common.INSTANCE.getSTATUS_DIRECTORY(), "b.mp4");
         MainActivity home = launch();
         RecyclerView videos = list(home, R.id.recyclerViewVideo);
 
@@ -174,7 +161,7 @@ public class MainActivityTest {
 
     @Test
     public void drawerBusinessSourceListsItsOwnFolder() throws Exception {
-        status(Common.INSTANCE.getBUSINESS_DIRECTORY(), "biz.jpg");
+        Host.status(Common.INSTANCE.getBUSINESS_DIRECTORY(), "biz.jpg");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 
         drawerItem(controller.get(), 1);

@@ -282,8 +282,9 @@ public class Images_Frag extends BaseFragment {
     Uri uri=null;
     /**
      * Fills muList from the status folder. Above Q the folder is read through the DocumentFile
-     * tree saved in preferences (granted in Videos_Frag), so a refresh after the grant lists it, and file_path holds a content URI string. At Q and below, file_path holds an
-     * absolute filesystem path. Every reader of getFile_path branches on the same SDK level to
+     * tree saved in preferences (granted in Videos_Frag), so a refresh after the grant lists it,
+     * and file_path holds a content URI string. At Q and below, file_path holds an absolute
+     * filesystem path. Every reader of getFile_path branches on the same SDK level to
      * decide whether to parse a Uri or build a File. Any exception is only logged, and muList
      * keeps whatever was added before it.
      */
