@@ -7,24 +7,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.solberex.video.status.downloader.activities.LiveStatusActivity;
+import com.solberex.video.status.downloader.utils_mazhar.MyPrefHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveStatusActivityTest {
@@ -48,6 +59,15 @@ public class LiveStatusActivityTest {
         RecyclerView list = live.adapter.getItem(position).getView().findViewById(R.id.recyclerView);
         Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         return Await.laidOut(list);
+    }
+
+    /** Presses a tile, holds it past the long-press time, then lifts the finger, as a user does. */
+    static void hold(View tile) {
+        long down = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tile.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void selectTwo(RecyclerView list) {
@@ -78,7 +98,7 @@ public class LiveStatusActivityTest {
     public void falseImageExtraOpensOnVideos() {
         Intent start = new Intent().putExtra("is_image_intent", false);
         LiveStatusActivity live = Robolectric.buildActivity(LiveStatusActivity.class, start).setup().get();
-        assertEquals(1, ((androidx.viewpager.widget.ViewPager) live.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) live.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
@@ -111,12 +131,51 @@ public class LiveStatusActivityTest {
     public void backLeavesSelectionFirstThenTheScreen() {
         LiveStatusActivity live = grantedLiveScreen(new Intent());
         RecyclerView images = tab(live, 0, 2);
-        images.getChildAt(0).findViewById(R.id.imageView).performLongClick();
+        hold(images.getChildAt(0).findViewById(R.id.imageView));
+        assertEquals(View.VISIBLE, live.menu_items_save_del_share.getVisibility());
 
         live.onBackPressed();
         assertEquals(View.GONE, live.menu_items_save_del_share.getVisibility());
         assertFalse(live.isFinishing());
         live.onBackPressed();
         assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void selectAllSelectsTheVisiblePage() {
+        LiveStatusActivity live = grantedLiveScreen(new Intent());
+        tab(live, 0, 2);
+        ViewPager pages = live.findViewById(R.id.viewpager);
+        pages.setCurrentItem(1);
+        tab(live, 1, 1).getChildAt(0).findViewById(R.id.imageView).performLongClick();
+        pages.setCurrentItem(0);
+        ((CompoundButton) live.findViewById(R.id.selec_all)).setChecked(true);
+        live.findViewById(R.id.download_selected).performClick();
+        assertEquals(2, Host.savedFolder().list((dir, name) -> !name.endsWith(".mp4")).length);
+    }
+
+    @Test
+    public void aHeldVideoStaysSelectedAndSharesAsAVideo() {
+        LiveStatusActivity live = grantedLiveScreen(new Intent());
+        hold(tab(live, 1, 1).getChildAt(0).findViewById(R.id.imageView));
+        live.findViewById(R.id.share_selected).performClick();
+        Intent share = shadowOf(live).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals("video/*", share.getType());
+        assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri.class).size());
+    }
+
+    @Test
+    public void refreshWhileTheFirstLoadsRunListsEachStatusOnce() {
+        MyPrefHelper.getPrefIns(RuntimeEnvironment.getApplication()).setIsScopePermissionGranted(true);
+        MyPrefHelper.getPrefIns(RuntimeEnvironment.getApplication()).setSavedRoute(Host.STATUS_TREE.toString());
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        LiveStatusActivity live = Robolectric.buildActivity(LiveStatusActivity.class).setup().get();
+        for (int page = 0; page < 2; page++) {
+            live.adapter.getItem(page).getView().findViewById(R.id.refresh).performClick();
+        }
+        while (!loads.isEmpty()) loads.remove(0).run();
+        tab(live, 0, 2);
+        tab(live, 1, 1);
     }
 }

@@ -135,8 +135,11 @@ public class LiveStatusActivity extends AppCompatActivity implements View.OnClic
         selec_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Routing follows the fragment that last reported through visibleItems, not the
-                // visible tab.
+                // Checking routes commands to the visible tab (page 0 is Images). Unchecking keeps
+                // the fragment that last reported through visibleItems.
+                if (isChecked) {
+                    isFromImageFrag = viewpager.getCurrentItem() == 0;
+                }
                 if (isFromImageFrag) {
                     if (isChecked) {
                         Constants.mutableLiveData.setValue("selectAll");

@@ -134,10 +134,11 @@ public class SavedStatusActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        // Select-all commands go to the channel of whichever fragment last called visibleItems:
-        // mutableLiveData for images, mutableLiveData2 for videos. Unchecking also ends long-press
-        // selection mode and hides the action bar.
+        // Checking sends select-all to the visible tab's channel (page 0 is Images); unchecking to
+        // the fragment that last called visibleItems: mutableLiveData for images, mutableLiveData2
+        // for videos. Unchecking also ends long-press selection mode and hides the action bar.
         selec_all.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if(isChecked) isFromImageFrag = viewpager.getCurrentItem() == 0;
             if(isFromImageFrag){
                 if(isChecked){
                     Constants.mutableLiveData.setValue("selectAll");

@@ -193,6 +193,7 @@ public class Images_Frag extends BaseFragment {
         Constants.mutableLiveData.observeForever(observer);
         initlize_adz();
         initilize_components(view);
+        muList.clear();
         // On Q and above with the tree permission granted, the saved tree URI is kept in uri. Both
         // branches start the same task.
         if (prefHelper.getIsScopePermissionGranted()&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -206,6 +207,12 @@ public class Images_Frag extends BaseFragment {
         // a rescan. LocalBroadcastManager delivers it only inside this process.
         LocalBroadcastManager.getInstance(context).registerReceiver(refresh,new IntentFilter(getResources().getString(R.string.intent_delete_images)));
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(refresh);
+        super.onDestroyView();
     }
 
     @Override
@@ -252,7 +259,7 @@ public class Images_Frag extends BaseFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            mReAdapter = new My_Adapter(((ArrayList<ImagesModel>) muList), getContext(), net_is_connected);
+            mReAdapter = new My_Adapter(new ArrayList<>(muList), getContext(), net_is_connected);
             recyclerView.setAdapter(mReAdapter);
 
             loading_completed=true;
@@ -359,8 +366,8 @@ public class Images_Frag extends BaseFragment {
             }
         });
 
-        // Rebuilds muList from a copy, so the sorted entries go back into the same list object the
-        // adapter holds. The new models copy path, selection and timestamp but not the file name.
+        // Rebuilds muList from a copy, so the sorted entries go back into the same list object. The
+        // new models copy path, selection and timestamp but not the file name.
         // Code after this reads file_path only.
         List<ImagesModel> temp=new ArrayList<>();
         temp.addAll(muList);
@@ -480,6 +487,7 @@ public class Images_Frag extends BaseFragment {
         }catch(Exception e){
             e.printStackTrace();
         }
+        deSelectAllImages();
         clearList();
         if(iNotifyActivity!=null)
             iNotifyActivity.visibleItems(true,false);
@@ -632,17 +640,17 @@ public class Images_Frag extends BaseFragment {
         recyclerView.setLayoutManager(gLay);
         swipeContainer=view.findViewById(R.id.swipeContainer);
 
-        // Clears muList in place and notifies the old adapter before swapping in a new one, so the
-        // old adapter never reports items the list no longer holds. Then it ends selection mode
-        // and rescans.
+        // While a scan runs, a refresh is dropped, as the broadcast is. Otherwise it clears muList,
+        // swaps in a new adapter over an empty copy, ends selection mode and rescans.
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (!loading_completed) return;
 
 
                 muList.clear();
                 mReAdapter.notifyDataSetChanged();
-                mReAdapter = new My_Adapter((ArrayList<ImagesModel>) muList, getContext(), net_is_connected);
+                mReAdapter = new My_Adapter(new ArrayList<>(muList), getContext(), net_is_connected);
                 recyclerView.setAdapter(mReAdapter);
 
                 if(iNotifyActivity!=null)
@@ -657,10 +665,11 @@ public class Images_Frag extends BaseFragment {
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!loading_completed) return;
 
                 muList.clear();
                 mReAdapter.notifyDataSetChanged();
-                mReAdapter = new My_Adapter((ArrayList<ImagesModel>) muList, getContext(), net_is_connected);
+                mReAdapter = new My_Adapter(new ArrayList<>(muList), getContext(), net_is_connected);
                 recyclerView.setAdapter(mReAdapter);
 
                 if(iNotifyActivity!=null)
@@ -674,8 +683,9 @@ public class Images_Frag extends BaseFragment {
 
 
     /**
-     * Holds the fragment's own muList object, not a copy, so in-place changes to that list show up
-     * after a notify. Selection changes write to the outer selected_list and counterForPhoto.
+     * Holds a copy of the fragment's muList, so a scan filling muList on another thread never
+     * changes the list on screen. Selection changes write to the outer selected_list and
+     * counterForPhoto.
      */
     public class My_Adapter extends RecyclerView.Adapter<My_Adapter.MyHolder> {
         List<ImagesModel> muList ;
@@ -858,7 +868,8 @@ public class Images_Frag extends BaseFragment {
                 catch (Exception e){
                     Toast.makeText(context,""+context.getString(R.string.opps_somthing_went_wrong),Toast.LENGTH_LONG).show();
                 }
-                return false;
+                // Consumed, so releasing the press does not also click and deselect the item.
+                return true;
 
             }
 
@@ -996,7 +1007,7 @@ public class Images_Frag extends BaseFragment {
 
                 muList.clear();
                 mReAdapter.notifyDataSetChanged();
-                mReAdapter = new My_Adapter((ArrayList<ImagesModel>) muList, getContext(), net_is_connected);
+                mReAdapter = new My_Adapter(new ArrayList<>(muList), getContext(), net_is_connected);
                 if(iNotifyActivity!=null)
                     iNotifyActivity.visibleItems(true,false);
                 recyclerView.setAdapter(mReAdapter);

@@ -131,9 +131,8 @@ public class Videos_Frag extends BaseFragment {
             if (mReAdapter != null) {
                 mReAdapter.notifyDataSetChanged();
             }
-            // The old adapter is notified after the clear and before it is replaced, so it never
-            // reports the previous item count against the emptied list.
-            mReAdapter = new myAdapter((ArrayList<ImagesModel>) muList, net_is_connected);
+            // The old adapter is notified before it is replaced by one over an empty copy.
+            mReAdapter = new myAdapter(new ArrayList<>(muList), net_is_connected);
             if (iNotifyActivity != null) {
                 iNotifyActivity.visibleItems(false, false);
             }
@@ -202,6 +201,7 @@ public class Videos_Frag extends BaseFragment {
         Constants.mutableLiveData2.observeForever(observer);
         initlize_adz();
         initilize_components(view);
+        muList.clear();
         // The stored tree Uri is restored only when the folder grant was saved and the SDK is at
         // least Q. Otherwise uri stays null.
         if (prefHelper.getIsScopePermissionGranted() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -220,6 +220,12 @@ public class Videos_Frag extends BaseFragment {
                 new IntentFilter(getResources().getString(R.string.intent_file_saved)));
         LocalBroadcastManager.getInstance(context).registerReceiver(refresh,
                 new IntentFilter(getResources().getString(R.string.intent_delete_videos)));
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(refresh);
+        super.onDestroyView();
     }
 
 
@@ -257,12 +263,12 @@ public class Videos_Frag extends BaseFragment {
         mReAdapter.notifyDataSetChanged();
 
         try {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT <= 29) {
                 Intent multiIntent = new Intent();
                 multiIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
-                multiIntent.setType("image/*");
+                multiIntent.setType("video/*");
                 multiIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 multiIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 multiIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUriArray);
@@ -270,7 +276,7 @@ public class Videos_Frag extends BaseFragment {
             } else {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                shareIntent.setType("image/*");
+                shareIntent.setType("video/*");
                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUriArray);
@@ -508,8 +514,8 @@ public class Videos_Frag extends BaseFragment {
     }
 
     /**
-     * Runs on the bg_task thread and appends to muList, which the current adapter is also reading.
-     * Every caller clears muList and installs a fresh adapter before starting the task.
+     * Runs on the bg_task thread and appends to muList. Adapters hold copies of muList, so the
+     * list on screen does not change under it. Every caller clears muList first.
      */
     private void fetchImages() {
 
@@ -633,15 +639,15 @@ public class Videos_Frag extends BaseFragment {
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (!loading_completed) return;
                 //clear current list
                 muList.clear();
-                // The old adapter is notified of the cleared list before being replaced, the same
-                // as in refreshData.
+                // The old adapter is notified before being replaced, the same as in refreshData.
                 mReAdapter.notifyDataSetChanged();
                 if (iNotifyActivity != null) {
                     iNotifyActivity.visibleItems(false, false);
                 }
-                mReAdapter = new myAdapter((ArrayList<ImagesModel>) muList, net_is_connected);
+                mReAdapter = new myAdapter(new ArrayList<>(muList), net_is_connected);
                 recyclerView.setAdapter(mReAdapter);
                 not_status_found.setVisibility(View.GONE);
                 //perform background task
@@ -658,6 +664,8 @@ public class Videos_Frag extends BaseFragment {
     }
 
     private void refreshData() {
+        // Dropped while a scan runs, as the broadcast is.
+        if (!loading_completed) return;
         if (muList != null) {
             muList.clear();
         }
@@ -667,9 +675,9 @@ public class Videos_Frag extends BaseFragment {
         if (mReAdapter != null) {
             mReAdapter.notifyDataSetChanged();
         }
-        // Every reload swaps in a new adapter over the shared muList before the background scan
-        // fills it.
-        mReAdapter = new myAdapter((ArrayList<ImagesModel>) muList, net_is_connected);
+        // Every reload swaps in a new adapter over an empty copy before the background scan fills
+        // muList.
+        mReAdapter = new myAdapter(new ArrayList<>(muList), net_is_connected);
         recyclerView.setAdapter(mReAdapter);
         progressbar.setVisibility(View.VISIBLE);
         not_status_found.setVisibility(View.GONE);
@@ -680,8 +688,7 @@ public class Videos_Frag extends BaseFragment {
 
         /**
          * This field shadows the fragment's muList. The constructor assigns the list passed in,
-         * and every caller passes the fragment's muList, so the adapter and the fragment share one
-         * list instance.
+         * and every caller passes a copy of the fragment's muList.
          */
         List<ImagesModel> muList = new ArrayList<>();
         int myposition = 0;
@@ -834,7 +841,8 @@ public class Videos_Frag extends BaseFragment {
                 } catch (Exception ex) {
 
                 }
-                return false;
+                // Consumed, so releasing the press does not also click and deselect the item.
+                return true;
             }
 
             @Override
@@ -894,7 +902,7 @@ public class Videos_Frag extends BaseFragment {
                             }
                             // The video opens only after the ad is dismissed, and then the next ad
                             // is requested.
-                            updatedInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            if (updatedInterstitial != null) updatedInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
                                     isUpdatedInterstitialLoaded = false;
@@ -936,6 +944,12 @@ public class Videos_Frag extends BaseFragment {
     public class bg_task extends AsyncTask<Void, Void, Void> {
 
         @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            loading_completed = false;
+        }
+
+        @Override
         protected Void doInBackground(Void... voids) {
             try {
                 fetchImages();
@@ -948,9 +962,9 @@ public class Videos_Frag extends BaseFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // muList is wrapped in a new adapter on the main thread once fetchImages has finished
-            // filling it.
-            mReAdapter = new myAdapter((ArrayList<ImagesModel>) muList, net_is_connected);
+            // A copy of muList is wrapped in a new adapter on the main thread once fetchImages has
+            // finished filling it.
+            mReAdapter = new myAdapter(new ArrayList<>(muList), net_is_connected);
             recyclerView.setAdapter(mReAdapter);
             loading_completed = true;
             // The spinner and empty-state view are updated 800 ms later. The empty view is shown
