@@ -179,7 +179,8 @@ public class SavedImagesFrag extends BaseFragment {
         if (myadapter != null) {
             myadapter.notifyDataSetChanged();
         }
-        // The list is reloaded from disk after deletion.
+        // The list is reloaded from disk after deletion, and the deleted files leave the selection.
+        clearList();
         refreshData();
         INotifyActivity iNotifyActivity2 = this.iNotifyActivity;
         if (iNotifyActivity2 != null) {
@@ -256,7 +257,7 @@ public class SavedImagesFrag extends BaseFragment {
                 SavedImagesFrag savedImagesFrag = SavedImagesFrag.this;
                 // A new adapter bound to the cleared list is set before the fetch starts, so the
                 // grid stays empty until it finishes.
-                savedImagesFrag.mReAdapter = new myAdapter((ArrayList) savedImagesFrag.muList, SavedImagesFrag.this.net_is_connected);
+                savedImagesFrag.mReAdapter = new myAdapter(new ArrayList<>(savedImagesFrag.muList), SavedImagesFrag.this.net_is_connected);
                 if (SavedImagesFrag.this.iNotifyActivity != null) {
                     SavedImagesFrag.this.iNotifyActivity.visibleItems(true, false);
                 }
@@ -280,6 +281,7 @@ public class SavedImagesFrag extends BaseFragment {
         // onDetach and onDestroy both do this.
         Constants.mutableLiveData.observeForever(this.observer);
         initViews(view);
+        this.muList.clear();
         this.prefHelper = MyPrefHelper.getPrefIns(this.appCompatActivity);
         // The first load runs on the serial executor; later refreshes use the thread pool.
         new bg_task().execute(new Void[0]);
@@ -288,6 +290,11 @@ public class SavedImagesFrag extends BaseFragment {
         // One receiver handles both the file-saved and the gallery-delete actions.
         LocalBroadcastManager.getInstance(this.context).registerReceiver(this.refresh, new IntentFilter(getResources().getString(R.string.intent_file_saved)));
         LocalBroadcastManager.getInstance(this.context).registerReceiver(this.refresh, new IntentFilter(getResources().getString(R.string.intent_delete_gallery)));
+    }
+
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.refresh);
+        super.onDestroyView();
     }
 
     private void initViews(View view) {
@@ -307,13 +314,14 @@ public class SavedImagesFrag extends BaseFragment {
             public void onRefresh() {
                 // Swipe refresh does the same reset as refreshData but leaves the progress bar
                 // hidden, since the swipe spinner shows progress.
+                if (!SavedImagesFrag.this.loading_completed) return;
                 SavedImagesFrag.this.muList.clear();
                 SavedImagesFrag.this.mReAdapter.notifyDataSetChanged();
                 if (SavedImagesFrag.this.iNotifyActivity != null) {
                     SavedImagesFrag.this.iNotifyActivity.visibleItems(true, false);
                 }
                 SavedImagesFrag savedImagesFrag = SavedImagesFrag.this;
-                savedImagesFrag.mReAdapter = new myAdapter((ArrayList) savedImagesFrag.muList, SavedImagesFrag.this.net_is_connected);
+                savedImagesFrag.mReAdapter = new myAdapter(new ArrayList<>(savedImagesFrag.muList), SavedImagesFrag.this.net_is_connected);
                 SavedImagesFrag.this.recyclerView.setAdapter(SavedImagesFrag.this.mReAdapter);
                 SavedImagesFrag.this.prefHelper.setIsLongPressed1(false);
                 SavedImagesFrag.this.not_status_found.setVisibility(View.GONE);
@@ -328,15 +336,16 @@ public class SavedImagesFrag extends BaseFragment {
     }
 
     private void refreshData() {
-        // The old adapter is told about the clear before it is replaced, so it never reports a
-        // count for items that are gone. mReAdapter and prefHelper must already be set.
+        // Dropped while a load runs, as the broadcast is; mReAdapter is set once the first load
+        // ends. The old adapter is notified before an adapter over an empty copy replaces it.
+        if (!this.loading_completed) return;
         this.muList.clear();
         this.mReAdapter.notifyDataSetChanged();
         INotifyActivity iNotifyActivity2 = this.iNotifyActivity;
         if (iNotifyActivity2 != null) {
             iNotifyActivity2.visibleItems(true, false);
         }
-        this.mReAdapter = new myAdapter((ArrayList) this.muList, this.net_is_connected);
+        this.mReAdapter = new myAdapter(new ArrayList<>(this.muList), this.net_is_connected);
         this.recyclerView.setAdapter(this.mReAdapter);
         this.prefHelper.setIsLongPressed1(false);
         this.progressbar.setVisibility(View.VISIBLE);
@@ -426,9 +435,8 @@ public class SavedImagesFrag extends BaseFragment {
         protected void onPostExecute(Void void1) {
             super.onPostExecute(void1);
             SavedImagesFrag savedImagesFrag = SavedImagesFrag.this;
-            // The adapter receives the same muList object that fetchSavedImages filled, not a
-            // copy.
-            savedImagesFrag.mReAdapter = new myAdapter((ArrayList) savedImagesFrag.muList, SavedImagesFrag.this.net_is_connected);
+            // The adapter receives a copy of the muList that fetchSavedImages filled.
+            savedImagesFrag.mReAdapter = new myAdapter(new ArrayList<>(savedImagesFrag.muList), SavedImagesFrag.this.net_is_connected);
             SavedImagesFrag.this.recyclerView.setAdapter(SavedImagesFrag.this.mReAdapter);
             // onPostExecute runs on the main thread, so this Handler posts to the main looper.
             new Handler().postDelayed(new Runnable() {
@@ -544,7 +552,8 @@ public class SavedImagesFrag extends BaseFragment {
                     Shared.getInstance().saveStringToPreferences(getResources().getString(R.string.delete_dialoug_msg_pref), getResources().getString(R.string.delete_images_msg), SavedImagesFrag.this.context);
 
                 }
-                return false;
+                // Consumed, so releasing the press does not also click and deselect the item.
+                return true;
             }
         }
 
@@ -568,6 +577,8 @@ public class SavedImagesFrag extends BaseFragment {
                 }
                 if (this.muList.get(myHolder.getAdapterPosition()).getFile_path().endsWith(".png") || this.muList.get(myHolder.getAdapterPosition()).getFile_path().endsWith(".jpg")) {
                     myHolder.play_btn.setVisibility(View.GONE);
+                } else {
+                    myHolder.play_btn.setVisibility(View.VISIBLE);
                 }
                 // Outside selection mode every bind clears the item's flag, so leftover selections
                 // are dropped as rows are redrawn.

@@ -226,7 +226,7 @@ public class SavedVideoFrag extends BaseFragment {
         StrictMode.setVmPolicy(builder.build());
 
         sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUriArray);
-        sharingIntent.setType("image/*");
+        sharingIntent.setType("video/*");
         sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sharingIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -257,6 +257,7 @@ public class SavedVideoFrag extends BaseFragment {
         prefHelper = MyPrefHelper.getPrefIns(appCompatActivity);
         Constants.mutableLiveData2.observeForever(observer);
         initilize_components(view);
+        muList.clear();
         // The first load uses the default serial executor. Later reloads go to the thread pool.
         new bg_task().execute();
 
@@ -265,6 +266,12 @@ public class SavedVideoFrag extends BaseFragment {
                 new IntentFilter(getResources().getString(R.string.intent_file_saved)));
         LocalBroadcastManager.getInstance(context).registerReceiver(refresh,
                 new IntentFilter(getResources().getString(R.string.intent_delete_gallery)));
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(refresh);
+        super.onDestroyView();
     }
 
 
@@ -379,16 +386,17 @@ public class SavedVideoFrag extends BaseFragment {
         //----------- swipe container
         swipeContainer = view.findViewById(R.id.swipeContainer);
 
-        // The new adapter wraps the same list object that the background load fills.
+        // Dropped while a load runs. The new adapter wraps an empty copy while the load fills muList.
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (!loading_completed) return;
 
                 muList.clear();
                 mReAdapter.notifyDataSetChanged();
                 if (iNotifyActivity!= null) iNotifyActivity.visibleItems(false, false);
 
-                mReAdapter = new myAdapter((ArrayList<ImagesModel>) muList, net_is_connected);
+                mReAdapter = new myAdapter(new ArrayList<>(muList), net_is_connected);
                 recyclerView.setAdapter(mReAdapter);
                 not_status_found.setVisibility(View.GONE);
 
@@ -411,6 +419,8 @@ public class SavedVideoFrag extends BaseFragment {
      * The adapter is swapped and the spinner shown only when an adapter already exists.
      */
     private void refreshData() {
+        // Dropped while a load runs, as the broadcast is.
+        if (!loading_completed) return;
         if (muList != null) {
             muList.clear();
         }
@@ -420,7 +430,7 @@ public class SavedVideoFrag extends BaseFragment {
 
         if (mReAdapter != null) {
             mReAdapter.notifyDataSetChanged();
-            mReAdapter = new myAdapter((ArrayList<ImagesModel>) muList, net_is_connected);
+            mReAdapter = new myAdapter(new ArrayList<>(muList), net_is_connected);
             recyclerView.setAdapter(mReAdapter);
             progressbar.setVisibility(View.VISIBLE);
             not_status_found.setVisibility(View.GONE);
@@ -451,7 +461,7 @@ public class SavedVideoFrag extends BaseFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            mReAdapter = new myAdapter((ArrayList<ImagesModel>) muList, net_is_connected);
+            mReAdapter = new myAdapter(new ArrayList<>(muList), net_is_connected);
             recyclerView.setAdapter(mReAdapter);
             // The empty-view decision and hiding the spinner wait 800 ms. loading_completed
             // becomes true right away, before that delay ends.
@@ -596,7 +606,8 @@ public class SavedVideoFrag extends BaseFragment {
                             getResources().getString(R.string.delete_images_msg), context);
                 }
 
-                return false;
+                // Consumed, so releasing the press does not also click and deselect the item.
+                return true;
             }
         }
 
@@ -719,7 +730,7 @@ public class SavedVideoFrag extends BaseFragment {
 
                 muList.clear();
                 mReAdapter.notifyDataSetChanged();
-                mReAdapter = new myAdapter((ArrayList<ImagesModel>) muList, net_is_connected);
+                mReAdapter = new myAdapter(new ArrayList<>(muList), net_is_connected);
                 if (iNotifyActivity!= null) iNotifyActivity.visibleItems(true, false);
                 recyclerView.setAdapter(mReAdapter);
                 progressbar.setVisibility(View.VISIBLE);
