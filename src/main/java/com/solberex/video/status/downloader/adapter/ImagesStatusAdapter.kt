@@ -2,7 +2,7 @@ package com.solberex.video.status.downloader.adapter
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
+import androidx.core.content.FileProvider
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -72,7 +72,9 @@ class ImagesStatusAdapter(
         holder.share.setOnClickListener(View.OnClickListener {
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "image/jpg"
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" +  imagesStatusList[position].file.absolutePath))
+            // A file:// address may not leave the app, so the status goes out through the FileProvider.
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context!!, context!!.packageName + ".provider", imagesStatusList[position].file))
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             context!!.startActivity(Intent.createChooser(intent, "Share image"))
         })
 

@@ -2,7 +2,7 @@ package com.solberex.video.status.downloader.adapter
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
+import androidx.core.content.FileProvider
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -49,8 +49,10 @@ class VideoStatusAdapter(
 
         holder.share.setOnClickListener {
             val intent = Intent(Intent.ACTION_SEND)
-            intent.type = "image/mp4"
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" +  model.file.absolutePath))
+            intent.type = "video/mp4"
+            // A file:// address may not leave the app, so the status goes out through the FileProvider.
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context!!, context!!.packageName + ".provider", model.file))
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             context!!.startActivity(Intent.createChooser(intent, "Share image"))
         }
 

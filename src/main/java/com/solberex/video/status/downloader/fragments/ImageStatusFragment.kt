@@ -114,9 +114,9 @@ class ImageStatusFragment : Fragment(), ImagesStatusAdapter.OnItemClickListener 
     private fun execute(wAFolder: File) {
         Thread {
             val files = wAFolder.listFiles()
-            // imagesList is the same list handed to the adapter and to the preview, and it is
-            // emptied and refilled on every run.
-            imagesList.clear()
+            // imagesList is the same list handed to the adapter and to the preview. Each run fills
+            // its own list, which replaces imagesList's content on the main thread.
+            val found = ArrayList<StatusSaver>()
             // listFiles returns null when the path is not a readable directory. Null and an empty
             // folder both take the toast branch.
             if (files != null && files.size > 0) {
@@ -127,9 +127,11 @@ class ImageStatusFragment : Fragment(), ImagesStatusAdapter.OnItemClickListener 
                     val statusSaver = StatusSaver(file, file.name, file.absolutePath)
                     // Only non-video names ending in lowercase ".jpg" are kept, so ".JPG" and
                     // ".jpeg" files are skipped.
-                    if (!statusSaver.isVideo && statusSaver.title!!.endsWith(".jpg")) imagesList.add(statusSaver)
+                    if (!statusSaver.isVideo && statusSaver.title!!.endsWith(".jpg")) found.add(statusSaver)
                 }
                 handler.post {
+                    imagesList.clear()
+                    imagesList.addAll(found)
                     // Files existed but none passed the filter. This shows the message without a
                     // toast.
                     if (imagesList.size <= 0) {
@@ -143,12 +145,15 @@ class ImageStatusFragment : Fragment(), ImagesStatusAdapter.OnItemClickListener 
                 }
             } else {
                 handler.post {
+                    imagesList.clear()
+                    imageAdapter?.notifyDataSetChanged()
                     messageTextView!!.visibility = View.VISIBLE
                     messageTextView!!.setText(R.string.cant_find_whatsapp_dir)
-                    Toast.makeText(activity, getString(R.string.cant_find_whatsapp_dir), Toast.LENGTH_SHORT).show()
+                    // The screen may have been left while the folder was read.
+                    if (isAdded) Toast.makeText(activity, getString(R.string.cant_find_whatsapp_dir), Toast.LENGTH_SHORT).show()
                 }
             }
-            swipeRefreshLayout!!.isRefreshing = false
+            handler.post { swipeRefreshLayout!!.isRefreshing = false }
         }.start()
     }
 

@@ -129,7 +129,8 @@ class VideoStatusFragment : Fragment(), VideoStatusAdapter.OnItemClickListener {
             // listFiles() returns null if the path is not a readable directory. That case falls
             // through to the empty branch below.
             val files = waFolder.listFiles()
-            videoList.clear()
+            // Each run fills its own list, which replaces videoList's content on the main thread.
+            val found = ArrayList<StatusSaver>()
 
             if (files != null && files.isNotEmpty()) {
                 // File sorts by path string, so the list is in file-name order, not by date.
@@ -139,11 +140,13 @@ class VideoStatusFragment : Fragment(), VideoStatusAdapter.OnItemClickListener {
                     // Only entries that StatusSaver reports as video are kept. Other files are
                     // skipped.
                     if (saver.isVideo()) {
-                        videoList.add(saver)
+                        found.add(saver)
                     }
                 }
 
                 handler.post {
+                    videoList.clear()
+                    videoList.addAll(found)
                     if (videoList.size <= 0) {
                         messageTextView!!.visibility = View.VISIBLE
                         messageTextView!!.setText(R.string.no_saved_status_found)
@@ -161,16 +164,18 @@ class VideoStatusFragment : Fragment(), VideoStatusAdapter.OnItemClickListener {
                 }
             } else {
                 handler.post {
+                    videoList.clear()
+                    videoAdapter?.notifyDataSetChanged()
                     progressBar!!.visibility = View.GONE
                     messageTextView!!.visibility = View.VISIBLE
                     messageTextView!!.setText(R.string.no_saved_status_found)
                     // The toast appears only when the folder is empty or unreadable, not when it
-                    // has files but no videos.
-                    Toast.makeText(activity, getString(R.string.no_saved_status_found), Toast.LENGTH_SHORT).show()
+                    // has files but no videos, and not once the screen has been left.
+                    if (isAdded) Toast.makeText(activity, getString(R.string.no_saved_status_found), Toast.LENGTH_SHORT).show()
                 }
             }
-            // Runs on the worker thread after the posts are queued, not inside them.
-            swipeRefreshLayout!!.isRefreshing = false
+            // Posted after the list update, so the spinner stops on the main thread.
+            handler.post { swipeRefreshLayout!!.isRefreshing = false }
         }.start()
     }
 

@@ -50,9 +50,8 @@ object Common {
 
     fun copyFile(status : StatusSaver, context : Context?) {
         Log.d("Files", "Path: " + STORAGE_FILE.toString() + File.separator + "WhatsApp/Media/.Statuses")
-        // The name is precise only to the second. For example, two images saved in the same second
-        // both become IMG_<yyyyMMdd_HHmmss>.jpg, and the second copy overwrites the first.
-        val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
+        // The name is precise to the millisecond, so two saves in the same second keep both copies.
+        val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.getDefault()).format(Date())
         val fileName = if(status.isVideo) "VID_" + timeStamp + ".mp4" else "IMG_" + timeStamp + ".jpg"
         // A null context throws here, before the try block, so the error is not caught.
         val destinationPath = context!!.getExternalFilesDir(null).toString() + File.separator + fileName
