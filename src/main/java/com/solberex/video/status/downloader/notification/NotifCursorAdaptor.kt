@@ -55,6 +55,8 @@ class NotifCursorAdaptor(context: Context, c: Cursor?) :
             val icon: Drawable = context.packageManager.getApplicationIcon(pkgname)
             iconImage.setImageDrawable(icon)
         } catch (e: PackageManager.NameNotFoundException) {
+            // A recycled row must not keep the previous row's icon.
+            iconImage.setImageDrawable(null)
             e.printStackTrace()
         }
         // Populate fields with extracted properties

@@ -79,6 +79,13 @@ public class FileObserverService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        // Watching ends with the service.
+        if (observer != null) observer.stopWatching();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -129,6 +136,8 @@ public class FileObserverService extends Service {
 
 
     private void startWatching() {
+        // A new start command replaces the previous observer, so only one watches at a time.
+        if (observer != null) observer.stopWatching();
         // Only MOVED_TO is subscribed; files written in place are not reported. The reported name
         // is relative to pathToObserve.
         observer = new FileObserver(pathToObserve,FileObserver.MOVED_TO) {
