@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.solberex.video.status.downloader.R;
 import com.solberex.video.status.downloader.activities.Videos_Detials;
 import com.solberex.video.status.downloader.models.ImagesModel;
@@ -51,7 +50,7 @@ public class SavedImagesFrag extends BaseFragment {
     Context context;
 
     public interface INotifyActivity {
-        public void visibleItems(boolean b, boolean b2);
+        public void visibleItems(boolean isFromImageFrag, boolean visible);
     }
 
     private final int LIST_AD_DELTA = 2;
@@ -81,30 +80,27 @@ public class SavedImagesFrag extends BaseFragment {
     }
 
     public void selectAllImages() {
-        myAdapter myadapter = this.mReAdapter;
-        if (myadapter != null) {
-            myadapter.selectAll();
+        if (this.mReAdapter != null) {
+            this.mReAdapter.selectAll();
         }
     }
 
     public void clearList() {
-        List<ImagesModel> list = this.selected_list;
-        if (list != null) {
-            list.clear();
+        if (this.selected_list != null) {
+            this.selected_list.clear();
         }
     }
 
     public void deSelectAllImages() {
-        myAdapter myadapter = this.mReAdapter;
-        if (myadapter != null) {
-            myadapter.de_selectAll();
+        if (this.mReAdapter != null) {
+            this.mReAdapter.de_selectAll();
         }
     }
 
     public void shareAllSelectedImages() {
         ArrayList<Uri> files = new ArrayList<>();
         int i = 0;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             // An empty selection still opens the chooser with an empty stream list.
             while (i < this.selected_list.size()) {
                 files.add(Uri.fromFile(new File(selected_list.get(i).getFile_path())));
@@ -117,15 +113,15 @@ public class SavedImagesFrag extends BaseFragment {
             }
         }
         this.mReAdapter.notifyDataSetChanged();
-        Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         // Relaxed VM policy so file:// URIs can be handed to other apps
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", files);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         intent.setType("image/*");
         // setFlags replaces the whole flag set instead of adding to it, so only the value passed
         // last stays on the intent.
-        intent.setFlags(1);
-        intent.setFlags(2);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // With no matching activity the share does nothing, but the selection is still cleared
         // below.
         try {
@@ -135,18 +131,17 @@ public class SavedImagesFrag extends BaseFragment {
             e.printStackTrace();
         }
         clearList();
-        INotifyActivity iNotifyActivity2 = this.iNotifyActivity;
-        if (iNotifyActivity2 != null) {
-            iNotifyActivity2.visibleItems(true, false);
+        if (this.iNotifyActivity != null) {
+            this.iNotifyActivity.visibleItems(true, false);
         }
     }
 
-    public void onAttach(Context context2) {
-        super.onAttach(context2);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A host that does not implement INotifyActivity leaves the field null; every call
             // site checks for null.
-            this.iNotifyActivity = (INotifyActivity) context2;
+            this.iNotifyActivity = (INotifyActivity) context;
         } catch (ClassCastException unused) {
         }
     }
@@ -168,23 +163,21 @@ public class SavedImagesFrag extends BaseFragment {
             }
             File file = new File(this.selected_list.get(i).getFile_path());
             MediaScannerConnection.scanFile(this.appCompatActivity, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                public void onScanCompleted(String str, Uri uri) {
-                    Log.i("ExternalStorage", "Scanned " + str + ":");
+                public void onScanCompleted(String path, Uri uri) {
+                    Log.i("ExternalStorage", "Scanned " + path + ":");
                     Log.i("ExternalStorage", "-> uri=" + uri);
                 }
             });
             i++;
         }
-        myAdapter myadapter = this.mReAdapter;
-        if (myadapter != null) {
-            myadapter.notifyDataSetChanged();
+        if (this.mReAdapter != null) {
+            this.mReAdapter.notifyDataSetChanged();
         }
         // The list is reloaded from disk after deletion, and the deleted files leave the selection.
         clearList();
         refreshData();
-        INotifyActivity iNotifyActivity2 = this.iNotifyActivity;
-        if (iNotifyActivity2 != null) {
-            iNotifyActivity2.visibleItems(true, false);
+        if (this.iNotifyActivity != null) {
+            this.iNotifyActivity.visibleItems(true, false);
         }
     }
 
@@ -194,27 +187,24 @@ public class SavedImagesFrag extends BaseFragment {
             // Copies run one after another on the calling thread.
             FileOperations.copyToPhoneDirectory(this.appCompatActivity, this.selected_list.get(i).getFile_path());
         }
-        myAdapter myadapter = this.mReAdapter;
-        if (myadapter != null) {
-            myadapter.notifyDataSetChanged();
+        if (this.mReAdapter != null) {
+            this.mReAdapter.notifyDataSetChanged();
         }
-        Context context2 = this.context;
-        if (context2 != null) {
+        if (this.context != null) {
             // The toast is shown whether or not each copy succeeded; context is only set once
             // onViewCreated has run.
-            Toast.makeText(context2, "Image(s) Saved in Gallery", Toast.LENGTH_LONG).show();
+            Toast.makeText(this.context, "Image(s) Saved in Gallery", Toast.LENGTH_LONG).show();
         }
-        INotifyActivity iNotifyActivity2 = this.iNotifyActivity;
-        if (iNotifyActivity2 != null) {
-            iNotifyActivity2.visibleItems(true, false);
+        if (this.iNotifyActivity != null) {
+            this.iNotifyActivity.visibleItems(true, false);
         }
         clearList();
     }
 
     private final Observer<String> observer = new Observer<String>() {
-        public void onChanged(String str) {
+        public void onChanged(String data) {
             // A null value throws from the string switch; values not listed here are ignored.
-            switch (str) {
+            switch (data) {
                 case "selectAll":
                     SavedImagesFrag.this.selectAllImages();
                     return;
@@ -246,7 +236,7 @@ public class SavedImagesFrag extends BaseFragment {
     };
 
     private final BroadcastReceiver refresh = new BroadcastReceiver() {
-        public void onReceive(Context context2, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Broadcasts that arrive while a load is running are dropped rather than queued, so
             // only one fetch fills muList at a time from this path.
             if (SavedImagesFrag.this.loading_completed) {
@@ -254,17 +244,16 @@ public class SavedImagesFrag extends BaseFragment {
                 Log.d("TAG", "in Local Broadcast: true");
                 SavedImagesFrag.this.muList.clear();
                 SavedImagesFrag.this.mReAdapter.notifyDataSetChanged();
-                SavedImagesFrag savedImagesFrag = SavedImagesFrag.this;
                 // A new adapter bound to the cleared list is set before the fetch starts, so the
                 // grid stays empty until it finishes.
-                savedImagesFrag.mReAdapter = new myAdapter(new ArrayList<>(savedImagesFrag.muList), SavedImagesFrag.this.net_is_connected);
+                SavedImagesFrag.this.mReAdapter = new myAdapter(new ArrayList<>(SavedImagesFrag.this.muList), SavedImagesFrag.this.net_is_connected);
                 if (SavedImagesFrag.this.iNotifyActivity != null) {
                     SavedImagesFrag.this.iNotifyActivity.visibleItems(true, false);
                 }
                 SavedImagesFrag.this.recyclerView.setAdapter(SavedImagesFrag.this.mReAdapter);
                 SavedImagesFrag.this.progressbar.setVisibility(View.VISIBLE);
                 SavedImagesFrag.this.not_status_found.setVisibility(View.GONE);
-                new bg_task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new bg_task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
     };
@@ -284,7 +273,7 @@ public class SavedImagesFrag extends BaseFragment {
         this.muList.clear();
         this.prefHelper = MyPrefHelper.getPrefIns(this.appCompatActivity);
         // The first load runs on the serial executor; later refreshes use the thread pool.
-        new bg_task().execute(new Void[0]);
+        new bg_task().execute();
 
 
         // One receiver handles both the file-saved and the gallery-delete actions.
@@ -298,18 +287,18 @@ public class SavedImagesFrag extends BaseFragment {
     }
 
     private void initViews(View view) {
-        this.progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
-        this.not_status_found = (LinearLayout) view.findViewById(R.id.not_status_found);
+        this.progressbar = view.findViewById(R.id.progressbar);
+        this.not_status_found = view.findViewById(R.id.not_status_found);
 
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_gallery);
+        this.recyclerView = view.findViewById(R.id.recyclerView_gallery);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setItemViewCacheSize(30);
         this.recyclerView.setDrawingCacheEnabled(true);
-        this.recyclerView.setDrawingCacheQuality(1048576);
+        this.recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         this.gLay = new GridLayoutManager(getContext(), 2);
         this.recyclerView.setLayoutManager(this.gLay);
-        this.refreshBtn = (Button) view.findViewById(R.id.refresh);
-        this.swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        this.refreshBtn = view.findViewById(R.id.refresh);
+        this.swipeContainer = view.findViewById(R.id.swipeContainer);
         this.swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 // Swipe refresh does the same reset as refreshData but leaves the progress bar
@@ -320,12 +309,11 @@ public class SavedImagesFrag extends BaseFragment {
                 if (SavedImagesFrag.this.iNotifyActivity != null) {
                     SavedImagesFrag.this.iNotifyActivity.visibleItems(true, false);
                 }
-                SavedImagesFrag savedImagesFrag = SavedImagesFrag.this;
-                savedImagesFrag.mReAdapter = new myAdapter(new ArrayList<>(savedImagesFrag.muList), SavedImagesFrag.this.net_is_connected);
+                SavedImagesFrag.this.mReAdapter = new myAdapter(new ArrayList<>(SavedImagesFrag.this.muList), SavedImagesFrag.this.net_is_connected);
                 SavedImagesFrag.this.recyclerView.setAdapter(SavedImagesFrag.this.mReAdapter);
                 SavedImagesFrag.this.prefHelper.setIsLongPressed1(false);
                 SavedImagesFrag.this.not_status_found.setVisibility(View.GONE);
-                new bg_task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new bg_task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         });
         this.refreshBtn.setOnClickListener(new View.OnClickListener() {
@@ -341,33 +329,32 @@ public class SavedImagesFrag extends BaseFragment {
         if (!this.loading_completed) return;
         this.muList.clear();
         this.mReAdapter.notifyDataSetChanged();
-        INotifyActivity iNotifyActivity2 = this.iNotifyActivity;
-        if (iNotifyActivity2 != null) {
-            iNotifyActivity2.visibleItems(true, false);
+        if (this.iNotifyActivity != null) {
+            this.iNotifyActivity.visibleItems(true, false);
         }
         this.mReAdapter = new myAdapter(new ArrayList<>(this.muList), this.net_is_connected);
         this.recyclerView.setAdapter(this.mReAdapter);
         this.prefHelper.setIsLongPressed1(false);
         this.progressbar.setVisibility(View.VISIBLE);
         this.not_status_found.setVisibility(View.GONE);
-        new bg_task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new bg_task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void fetchSavedImages() {
         try {
-            String str = "";
+            String path = "";
             // The saved folder differs by SDK level: under DCIM above API 29, at the storage root
             // otherwise.
-            if (Build.VERSION.SDK_INT > 29) {
-                str = Environment.getExternalStorageDirectory() + "/DCIM/Sampleware_SS";
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+                path = Environment.getExternalStorageDirectory() + "/DCIM/Sampleware_SS";
             } else {
-                str = Environment.getExternalStorageDirectory() + "/Sampleware_SS";
+                path = Environment.getExternalStorageDirectory() + "/Sampleware_SS";
             }
 
             // listFiles() returns null when the folder is missing or unreadable; the loop then
             // throws, the catch leaves muList empty, and the empty-state view is shown after
             // loading.
-            for (File file : new File(str).listFiles()) {
+            for (File file : new File(path).listFiles()) {
                 if (file.getName().endsWith(".webm") || file.getName().endsWith(".jpg") || file.getName().endsWith(".png")) {
                     ImagesModel imagesModel = new ImagesModel();
                     imagesModel.setFile_name(file.getName());
@@ -381,34 +368,33 @@ public class SavedImagesFrag extends BaseFragment {
         }
         // Newest first
         Collections.sort(this.muList, new Comparator<ImagesModel>() {
-            public int compare(ImagesModel imagesModel, ImagesModel imagesModel2) {
-                return imagesModel2.get_Last_modified().compareTo(imagesModel.get_Last_modified());
+            public int compare(ImagesModel o1, ImagesModel o2) {
+                return o2.get_Last_modified().compareTo(o1.get_Last_modified());
             }
         });
-        ArrayList arrayList = new ArrayList();
-        arrayList.addAll(this.muList);
+        List<ImagesModel> tempList = new ArrayList<>(this.muList);
         this.muList.clear();
-        int i = 0;
+        int count = 0;
         // Both slots filled for the duplicated entry hold the same ImagesModel object, so
         // selecting one marks the other, and the contains check in selectAll treats them as one
         // item.
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            if (((ImagesModel) arrayList.get(i2)).getFile_name().endsWith(".webm") || ((ImagesModel) arrayList.get(i2)).getFile_name().endsWith(".jpg") || ((ImagesModel) arrayList.get(i2)).getFile_name().endsWith(".png")) {
+        for (int i = 0; i < tempList.size(); i++) {
+            if (tempList.get(i).getFile_name().endsWith(".webm") || tempList.get(i).getFile_name().endsWith(".jpg") || tempList.get(i).getFile_name().endsWith(".png")) {
                 // Rebuilt entries carry path, selection flag and timestamp only; the file name
                 // read in the first pass is not copied.
-                ImagesModel imagesModel2 = new ImagesModel();
-                imagesModel2.setFile_path(((ImagesModel) arrayList.get(i2)).getFile_path());
-                imagesModel2.setIs_selected(false);
-                imagesModel2.set_Last_modified(((ImagesModel) arrayList.get(i2)).get_Last_modified());
-                i++;
+                ImagesModel imagesModel = new ImagesModel();
+                imagesModel.setFile_path(tempList.get(i).getFile_path());
+                imagesModel.setIs_selected(false);
+                imagesModel.set_Last_modified(tempList.get(i).get_Last_modified());
+                count++;
                 // When online, the second entry is added twice
-                if (this.net_is_connected && i == 2) {
-                    imagesModel2.setFile_path(((ImagesModel) arrayList.get(i2)).getFile_path());
-                    imagesModel2.setIs_selected(false);
-                    imagesModel2.set_Last_modified(((ImagesModel) arrayList.get(i2)).get_Last_modified());
-                    this.muList.add(imagesModel2);
+                if (this.net_is_connected && count == LIST_AD_DELTA) {
+                    imagesModel.setFile_path(tempList.get(i).getFile_path());
+                    imagesModel.setIs_selected(false);
+                    imagesModel.set_Last_modified(tempList.get(i).get_Last_modified());
+                    this.muList.add(imagesModel);
                 }
-                this.muList.add(imagesModel2);
+                this.muList.add(imagesModel);
             }
         }
     }
@@ -434,9 +420,8 @@ public class SavedImagesFrag extends BaseFragment {
 
         protected void onPostExecute(Void void1) {
             super.onPostExecute(void1);
-            SavedImagesFrag savedImagesFrag = SavedImagesFrag.this;
             // The adapter receives a copy of the muList that fetchSavedImages filled.
-            savedImagesFrag.mReAdapter = new myAdapter(new ArrayList<>(savedImagesFrag.muList), SavedImagesFrag.this.net_is_connected);
+            SavedImagesFrag.this.mReAdapter = new myAdapter(new ArrayList<>(SavedImagesFrag.this.muList), SavedImagesFrag.this.net_is_connected);
             SavedImagesFrag.this.recyclerView.setAdapter(SavedImagesFrag.this.mReAdapter);
             // onPostExecute runs on the main thread, so this Handler posts to the main looper.
             new Handler().postDelayed(new Runnable() {
@@ -475,10 +460,10 @@ public class SavedImagesFrag extends BaseFragment {
             public MyHolder(View view) {
                 super(view);
                 try {
-                    this.imgV = (ImageView) view.findViewById(R.id.imageView);
-                    this.play_btn = (ImageView) view.findViewById(R.id.play_btn);
-                    this.imgB = (ImageButton) view.findViewById(R.id.imgBdon);
-                    this.selectedImage = (ImageView) view.findViewById(R.id.selectedImage);
+                    this.imgV = view.findViewById(R.id.imageView);
+                    this.play_btn = view.findViewById(R.id.play_btn);
+                    this.imgB = view.findViewById(R.id.imgBdon);
+                    this.selectedImage = view.findViewById(R.id.selectedImage);
                     this.imgV.setOnClickListener(this);
                     this.imgV.setOnLongClickListener(this);
                 } catch (Exception unused) {
@@ -557,22 +542,21 @@ public class SavedImagesFrag extends BaseFragment {
             }
         }
 
-        public myAdapter(ArrayList<ImagesModel> arrayList, Boolean bool) {
-            this.muList = arrayList;
-            this.is_net_availible = bool;
+        public myAdapter(ArrayList<ImagesModel> muList, Boolean is_net_availible) {
+            this.muList = muList;
+            this.is_net_availible = is_net_availible;
         }
 
-        public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_template, viewGroup, false);
-            return new MyHolder(inflate);
+        public MyHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return new MyHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_template, viewGroup, false));
         }
 
-        public void onBindViewHolder(MyHolder myHolder, int i) {
+        public void onBindViewHolder(MyHolder myHolder, int position) {
             try {
                 this.myposition = myHolder.getAdapterPosition();
                 File file = new File(this.muList.get(myHolder.getAdapterPosition()).getFile_path());
                 try {
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(SavedImagesFrag.this.context).load(file).skipMemoryCache(true)).centerCrop()).into(myHolder.imgV);
+                    Glide.with(SavedImagesFrag.this.context).load(file).skipMemoryCache(true).centerCrop().into(myHolder.imgV);
                 } catch (OutOfMemoryError | Exception unused) {
                 }
                 if (this.muList.get(myHolder.getAdapterPosition()).getFile_path().endsWith(".png") || this.muList.get(myHolder.getAdapterPosition()).getFile_path().endsWith(".jpg")) {
@@ -593,7 +577,7 @@ public class SavedImagesFrag extends BaseFragment {
                 } else {
                     myHolder.selectedImage.setVisibility(View.GONE);
                 }
-            } catch (OutOfMemoryError | Exception unused2) {
+            } catch (OutOfMemoryError | Exception unused) {
             }
         }
 
@@ -612,7 +596,6 @@ public class SavedImagesFrag extends BaseFragment {
         }
 
         public void de_selectAll() {
-            Boolean bool = false;
    for (int i = 0; i < this.muList.size(); i++) {
             // The counter is reset inside the loop, so an empty list leaves it unchanged; only
             // entries of this adapter's list are removed from selected_list.
@@ -620,17 +603,17 @@ public class SavedImagesFrag extends BaseFragment {
                 SavedImagesFrag.this.selected_list.remove(this.muList.get(i));
                 this.muList.get(i).setIs_selected(false);
      }
-            Shared.getInstance().saveBooleanToPreferences(getResources().getString(R.string.long_pressd_videos_pref), bool,SavedImagesFrag.this.context);
+            Shared.getInstance().saveBooleanToPreferences(getResources().getString(R.string.long_pressd_videos_pref), false, SavedImagesFrag.this.context);
             notifyDataSetChanged();
         }
 
         public int getItemCount() {
-            if (this.is_net_availible.booleanValue()) {
+            if (this.is_net_availible) {
                 int i = 0;
                 // myposition holds the adapter position bound most recently, so when online the
                 // count is one above the list size only while the last bind was at position 2; the
                 // count therefore changes with scroll and bind order.
-                if (this.myposition == 2) {
+                if (this.myposition == LIST_AD_DELTA) {
                     i = 1;
                 }
                 return this.muList.size() + i;
