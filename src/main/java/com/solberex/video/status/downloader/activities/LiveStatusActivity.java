@@ -243,9 +243,9 @@ public class LiveStatusActivity extends AppCompatActivity implements View.OnClic
 
         // The pager gets its adapter only on API 21 or lower, when the storage permission is
         // granted, or on API 29 and up. first_time_loaded stops a second setup.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (!first_time_loaded) {
                         setupViewPager(viewpager);
                         first_time_loaded = true;

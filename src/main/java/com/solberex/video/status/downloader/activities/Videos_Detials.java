@@ -105,7 +105,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
         } else {
             // On API 30 and later, position 2 passes a content URI string, which is parsed as is;
             // every other case treats the path as a plain file path.
-            if (Build.VERSION.SDK_INT > 29 && frag_position == 2) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && frag_position == 2) {
                 video_view.setVideoURI(Uri.parse(path));
 
             } else {
@@ -464,7 +464,7 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
         if (frag_position == 3) {
 
             Uri fileLink;
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 fileLink = Uri.fromFile(new File(path));
             } else {
                 fileLink = Uri.fromFile(new File(path));

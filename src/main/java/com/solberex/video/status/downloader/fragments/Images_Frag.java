@@ -415,7 +415,7 @@ public class Images_Frag extends BaseFragment {
     public void shareAllSelectedImages(){
         imageUriArray = new ArrayList<Uri>();
         for (int i = 0; i <selected_list.size() ; i++) {
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 imageUriArray.add(Uri.parse(selected_list.get(i).getFile_path()));
             }else {
                 imageUriArray.add(Uri.fromFile(new File(selected_list.get(i).getFile_path())));

@@ -285,7 +285,7 @@ public class SavedVideoFrag extends BaseFragment {
         try {
             String targetPath;
             // Above API 29 the folder sits under DCIM, otherwise directly under the storage root.
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 targetPath = Environment.getExternalStorageDirectory() + "/DCIM/Sampleware_SS";
             } else {
                 targetPath = Environment.getExternalStorageDirectory() + "/Sampleware_SS";

@@ -252,7 +252,7 @@ public class Videos_Frag extends BaseFragment {
         for (int i = 0; i < selected_list.size(); i++) {
             // SDK 29 and below store file paths, so they are wrapped with Uri.fromFile. Later
             // versions already store content Uri strings.
-            if (Build.VERSION.SDK_INT <= 29) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 imageUriArray.add(Uri.fromFile(new File(selected_list.get(i).getFile_path())));
             } else {
                 imageUriArray.add(Uri.parse(selected_list.get(i).getFile_path()));
@@ -263,7 +263,7 @@ public class Videos_Frag extends BaseFragment {
         mReAdapter.notifyDataSetChanged();
 
         try {
-            if (Build.VERSION.SDK_INT <= 29) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 Intent multiIntent = new Intent();
                 multiIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

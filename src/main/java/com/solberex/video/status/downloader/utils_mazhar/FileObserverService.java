@@ -49,7 +49,7 @@ public class FileObserverService extends Service {
                         .NOTIFICATION_SERVICE);
         // On API 26+ the foreground notification needs a registered channel; below 26
         // NotificationCompat ignores the empty channel id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CHANNEL_ONE_ID ="my_service_channelid";
             NotificationChannel notificationchannel = new NotificationChannel(CHANNEL_ONE_ID, "My Foreground Service", NotificationManager.IMPORTANCE_HIGH);
 
