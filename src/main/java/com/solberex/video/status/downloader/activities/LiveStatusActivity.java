@@ -475,8 +475,8 @@ public class LiveStatusActivity extends AppCompatActivity implements View.OnClic
         if (deleteDgView.getParent() != null) {
             ((ViewGroup) deleteDgView.getParent()).removeAllViews();
         }
-        CardView deleteBtn = (CardView) deleteDgView.findViewById(R.id.delete_btn_id);
-        CardView cancelBtn = (CardView) deleteDgView.findViewById(R.id.cancel_btn_id);
+        CardView deleteBtn = deleteDgView.findViewById(R.id.delete_btn_id);
+        CardView cancelBtn = deleteDgView.findViewById(R.id.cancel_btn_id);
 
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class SettingsActivity extends AppCompatActivity {
         notificationSwitch = findViewById(R.id.switch_noti_settings_id);
 
 
-        ((View) findViewById(R.id.back_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

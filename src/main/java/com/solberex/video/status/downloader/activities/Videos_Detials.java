@@ -83,20 +83,20 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
         initlize_adz();
 
         BannerAdManager adManager = new BannerAdManager(this);
-        adManager.loadAdaptiveBanner((LinearLayout) findViewById(R.id.banner_ad_container_id));
+        adManager.loadAdaptiveBanner(findViewById(R.id.banner_ad_container_id));
 
 
-        main_imageview = (ImageView) findViewById(R.id.main_imageview);
+        main_imageview = findViewById(R.id.main_imageview);
         // The path extra must be present, since every branch below calls endsWith on it.
         path = getIntent().getStringExtra(getResources().getString(R.string.intent_path));
         // Position defaults to 1 when the extra is missing; later branches read 1, 2 and 3 as
         // images, videos and gallery.
         frag_position = getIntent().getIntExtra(getResources().getString(R.string.frag_position), 1);
         hide_download_btn = getIntent().getBooleanExtra(getResources().getString(R.string.hide_download_btn), false);
-        download = (LinearLayout) findViewById(R.id.download);
-        share = (LinearLayout) findViewById(R.id.share);
-        delete = (LinearLayout) findViewById(R.id.delete);
-        video_view = (VideoView) findViewById(R.id.video_view);
+        download = findViewById(R.id.download);
+        share = findViewById(R.id.share);
+        delete = findViewById(R.id.delete);
+        video_view = findViewById(R.id.video_view);
         // The file type is decided by extension alone: any path not ending in one of these video
         // extensions is handed to Glide as an image. The same list is repeated in onPause and
         // onResume, so all three must stay in sync.

@@ -35,12 +35,12 @@ class NotifCursorAdaptor(context: Context, c: Cursor?) :
     // such as setting the text on a TextView.
     override fun bindView(view: View, context: Context, cursor: Cursor) {
         // Find fields to populate in inflated template
-        val appName = view.findViewById<View>(R.id.app_name) as TextView
-        val time = view.findViewById<View>(R.id.time) as TextView
-        val date = view.findViewById<View>(R.id.date) as TextView
-        val title = view.findViewById<View>(R.id.app_title) as TextView
-        val text = view.findViewById<View>(R.id.app_text) as TextView
-        val iconImage = view.findViewById<View>(R.id.appIcon) as ImageView
+        val appName = view.findViewById<TextView>(R.id.app_name)
+        val time = view.findViewById<TextView>(R.id.time)
+        val date = view.findViewById<TextView>(R.id.date)
+        val title = view.findViewById<TextView>(R.id.app_title)
+        val text = view.findViewById<TextView>(R.id.app_text)
+        val iconImage = view.findViewById<ImageView>(R.id.appIcon)
         // Extract properties from cursor
         val nameColumnIndex = cursor.getColumnIndex("name")
         val timeColumnIndex = cursor.getColumnIndex("time")
