@@ -104,11 +104,8 @@ object Common {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private fun makeNotificationChannel(context: Context) {
-        // This id must equal CHANNEL_NAME, or the builder posts to a channel that was never
-        // created.
-        val attrs = "MARLOW";
         val name: CharSequence = "Saved";
-        val channel = NotificationChannel(attrs, name, NotificationManager.IMPORTANCE_DEFAULT)
+        val channel = NotificationChannel(CHANNEL_NAME, name, NotificationManager.IMPORTANCE_DEFAULT)
         channel.setShowBadge(true)
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.createNotificationChannel(channel)
