@@ -18,7 +18,7 @@ class NavigationAdapter(var context: Context, private val titleArray:Array<Strin
     /**
      * Index of the last tapped row. It is -1 until a row is tapped.
      */
-    private var selectedTemperature = -1
+    private var selectedPosition = -1
 
 
 
@@ -39,7 +39,7 @@ class NavigationAdapter(var context: Context, private val titleArray:Array<Strin
 
         // The selection is stored and every row is rebound before the listener hears of the tap.
         holder.itemView.setOnClickListener {
-            selectedTemperature = position
+            selectedPosition = position
             notifyDataSetChanged()
             listener.onItemClick(position)
         }

@@ -143,8 +143,8 @@ public class Images_Frag extends BaseFragment {
      */
     private final Observer<String> observer = new Observer<String>() {
         @Override
-        public void onChanged(final String keyboard_state) {
-            switch (keyboard_state){
+        public void onChanged(final String data) {
+            switch (data){
                 case "selectAll":
                     selectAllImages();
                     break;

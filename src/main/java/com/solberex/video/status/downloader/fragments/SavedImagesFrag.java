@@ -75,8 +75,8 @@ public class SavedImagesFrag extends BaseFragment {
 
     int counterForPhoto = 0;
 
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        return inflater.inflate(R.layout.frag_gallery_iamges, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.frag_gallery_iamges, container, false);
     }
 
     public void selectAllImages() {
@@ -263,8 +263,8 @@ public class SavedImagesFrag extends BaseFragment {
         Constants.mutableLiveData.removeObserver(this.observer);
     }
 
-    public void onViewCreated(View view, Bundle bundle) {
-        super.onViewCreated(view, bundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.context = getActivity();
         // observeForever is not tied to the lifecycle, so the observer has to be removed by hand;
         // onDetach and onDestroy both do this.
@@ -413,13 +413,13 @@ public class SavedImagesFrag extends BaseFragment {
             SavedImagesFrag.this.loading_completed = false;
         }
 
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... voids) {
             SavedImagesFrag.this.fetchSavedImages();
             return null;
         }
 
-        protected void onPostExecute(Void void1) {
-            super.onPostExecute(void1);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             // The adapter receives a copy of the muList that fetchSavedImages filled.
             SavedImagesFrag.this.mReAdapter = new myAdapter(new ArrayList<>(SavedImagesFrag.this.muList), SavedImagesFrag.this.net_is_connected);
             SavedImagesFrag.this.recyclerView.setAdapter(SavedImagesFrag.this.mReAdapter);
@@ -547,8 +547,8 @@ public class SavedImagesFrag extends BaseFragment {
             this.is_net_availible = is_net_availible;
         }
 
-        public MyHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            return new MyHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_template, viewGroup, false));
+        public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new MyHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.video_template, parent, false));
         }
 
         public void onBindViewHolder(MyHolder myHolder, int position) {

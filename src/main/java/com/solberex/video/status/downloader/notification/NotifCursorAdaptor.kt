@@ -47,10 +47,10 @@ class NotifCursorAdaptor(context: Context, c: Cursor?) :
         val dateColumnIndex = cursor.getColumnIndex("date")
         val titleColumnIndex = cursor.getColumnIndex("title")
         val textColumnIndex = cursor.getColumnIndex("text")
-        val imageColumnIndex = cursor.getColumnIndex("packagename")
+        val packageNameColumnIndex = cursor.getColumnIndex("packagename")
         // Column names must match the notifications table; getColumnIndex returns -1 for a missing
         // one.
-        val pkgname = cursor.getString(imageColumnIndex)
+        val pkgname = cursor.getString(packageNameColumnIndex)
         try {
             val icon: Drawable = context.packageManager.getApplicationIcon(pkgname)
             iconImage.setImageDrawable(icon)
