@@ -785,15 +785,14 @@ public class Videos_Frag extends BaseFragment {
          * under the videos long-press preference.
          */
         public void de_selectAll() {
-            Boolean is_selected = false;
             for (int i = 0; i < muList.size(); i++) {
                 counterForPhoto = 0;
                 selected_list.remove(muList.get(i));
 
-                muList.get(i).setIs_selected(is_selected);
+                muList.get(i).setIs_selected(false);
             }
             prefHelper.setIsLongPressed1(false);
-            Shared.getInstance().saveBooleanToPreferences(getResources().getString(R.string.long_pressd_videos_pref), is_selected, context);
+            Shared.getInstance().saveBooleanToPreferences(getResources().getString(R.string.long_pressd_videos_pref), false, context);
             notifyDataSetChanged();
         }
 
