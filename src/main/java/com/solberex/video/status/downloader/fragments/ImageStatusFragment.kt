@@ -63,7 +63,7 @@ class ImageStatusFragment : Fragment(), ImagesStatusAdapter.OnItemClickListener 
         swipeRefreshLayout?.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener { getImageStatus() })
 
         recyclerView?.setHasFixedSize(true)
-        recyclerView?.setLayoutManager(GridLayoutManager(activity, 2))
+        recyclerView?.setLayoutManager(GridLayoutManager(activity, Common.GRID_COUNT))
         getImageStatus()
     }
 

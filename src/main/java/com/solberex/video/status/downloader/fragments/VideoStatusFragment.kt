@@ -73,7 +73,7 @@ class VideoStatusFragment : Fragment(), VideoStatusAdapter.OnItemClickListener {
 
         recyclerView?.apply {
             setHasFixedSize(true)
-            layoutManager = GridLayoutManager(activity, 2)
+            layoutManager = GridLayoutManager(activity, Common.GRID_COUNT)
         }
 
         getVideoStatus()
