@@ -32,7 +32,7 @@ import java.util.Arrays
 
 class VideoStatusFragment : Fragment(), VideoStatusAdapter.OnItemClickListener {
 
-    // UI элементы
+    // UI elements
     private var recyclerView: RecyclerView? = null
     private var messageTextView: TextView? = null
     private var progressBar: ProgressBar? = null
@@ -40,7 +40,7 @@ class VideoStatusFragment : Fragment(), VideoStatusAdapter.OnItemClickListener {
     private var videoAdapter: VideoStatusAdapter? = null
     private val videoList: ArrayList<StatusSaver> = ArrayList()
 
-    // Монетизация
+    // Ads
     private var interstitialAd: InterstitialAd? = null
     /**
      * Bound to the looper of the thread that creates the fragment, so posted blocks run there.
@@ -62,7 +62,7 @@ class VideoStatusFragment : Fragment(), VideoStatusAdapter.OnItemClickListener {
         // check for the process.
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
 
-        // Кастомизация индикатора загрузки
+        // Colours of the refresh spinner
         swipeRefreshLayout?.setColorSchemeColors(
             ContextCompat.getColor(requireActivity(), android.R.color.holo_orange_dark),
             ContextCompat.getColor(requireActivity(), android.R.color.holo_green_dark),
