@@ -125,7 +125,7 @@ public class SavedStatusActivity extends AppCompatActivity implements View.OnCli
         selec_all=findViewById(R.id.selec_all);
 
         viewpager=findViewById(R.id.viewpager);
-        tabLayout=(TabLayout)findViewById(R.id.tablayout);
+        tabLayout=findViewById(R.id.tablayout);
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
