@@ -335,13 +335,13 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                 Toast.makeText(this, "Status Saved", Toast.LENGTH_LONG).show();
                 break;
             case R.id.delete:
-                // Only gallery items (position 3) count as coming from WhatsApp for the delete
-                // helper.
-                boolean isFromWhatApp = false;
+                // Only gallery items (position 3) are saved files, which the delete helper removes
+                // by path.
+                boolean isSaved = false;
                 if (frag_position == 3) {
-                    isFromWhatApp = true;
+                    isSaved = true;
                 }
-                FileOperations.deleteAndRefreshFiles(this, path, isFromWhatApp);
+                FileOperations.deleteAndRefreshFiles(this, path, isSaved);
                 File tmp = new File(path);
                 String msg = "";
                 if (path.endsWith(".jpg") || path.endsWith(".png")) {
@@ -362,24 +362,24 @@ public class Videos_Detials extends AppCompatActivity implements View.OnClickLis
                             }
 
                         });
-                Intent turnOffIntent;
+                Intent deletedIntent;
                 // Positions 1, 2 and 3 map to the images, videos and gallery delete broadcasts;
                 // any other position leaves the intent null.
                 switch (frag_position) {
                     case 1:
-                        turnOffIntent = new Intent(getResources().getString(R.string.intent_delete_images));
+                        deletedIntent = new Intent(getResources().getString(R.string.intent_delete_images));
                         break;
                     case 2:
-                        turnOffIntent = new Intent(getResources().getString(R.string.intent_delete_videos));
+                        deletedIntent = new Intent(getResources().getString(R.string.intent_delete_videos));
                         break;
                     case 3:
-                        turnOffIntent = new Intent(getResources().getString(R.string.intent_delete_gallery));
+                        deletedIntent = new Intent(getResources().getString(R.string.intent_delete_gallery));
                         break;
                     default:
-                        turnOffIntent = null;
+                        deletedIntent = null;
                 }
 
-                LocalBroadcastManager.getInstance(this).sendBroadcast(turnOffIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(deletedIntent);
                 // The flag is set for images as well as videos.
                 MyPrefHelper.getPrefIns(this).setIsVideoDeleted(true);
                 Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
