@@ -177,9 +177,6 @@ public class SavedVideoFrag extends BaseFragment {
         for (int i = 0; i < selected_list.size(); i++) {
             Log.d("TAG", "onClick: " + selected_list.get(i).getFile_path());
             FileOperations.copyToPhoneDirectory(appCompatActivity, selected_list.get(i).getFile_path());
-
-            File images = new File(selected_list.get(i).getFile_path());
-
         }
         Intent intent = new Intent(getResources().getString(R.string.intent_file_saved));
         // Long-press is switched off before the redraw so that binding clears the selection marks.
