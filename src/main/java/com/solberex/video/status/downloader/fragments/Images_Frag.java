@@ -194,10 +194,8 @@ public class Images_Frag extends BaseFragment {
         initlize_adz();
         initilize_components(view);
         muList.clear();
-        // On Q and above with the tree permission granted, the saved tree URI is kept in uri. Both
-        // branches start the same task.
+        // Both branches start the same task; fetchImages reads the granted tree from preferences.
         if (prefHelper.getIsScopePermissionGranted()&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            uri=Uri.parse(prefHelper.getSavedRoute());
             new bg_task().execute();
         } else {
 
@@ -286,7 +284,6 @@ public class Images_Frag extends BaseFragment {
 
     }
 
-    Uri uri=null;
     /**
      * Fills muList from the status folder. Above Q the folder is read through the DocumentFile
      * tree saved in preferences (granted in Videos_Frag), so a refresh after the grant lists it,
